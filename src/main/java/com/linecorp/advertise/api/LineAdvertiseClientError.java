@@ -1,0 +1,4 @@
+package com.linecorp.advertise.api;
+
+public class LineAdvertiseClientError {
+}

@@ -1,0 +1,5 @@
+package com.linecorp.advertise.callback;
+
+public interface CompletionCallback {
+	public void onComplete();
+}

@@ -1,0 +1,7 @@
+package com.linecorp.advertise.callback;
+
+import com.linecorp.advertise.delivery.model.Bucket;
+
+public interface ModelCallback {
+    public void onModel(Bucket model);
+}

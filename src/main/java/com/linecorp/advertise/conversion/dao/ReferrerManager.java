@@ -1,0 +1,75 @@
+package com.linecorp.advertise.conversion.dao;
+
+import java.util.concurrent.TimeUnit;
+
+import com.linecorp.advertise.conversion.db.pref.ReferrerPreferences;
+
+import rx.Observable;
+import rx.Scheduler;
+import rx.internal.operators.aa;
+import rx.internal.operators.q;
+import rx.internal.util.ScalarSynchronousObservable;
+import rx.schedulers.Schedulers;
+import rx.subjects.Subject;
+
+/**
+ * Delivers the stored install referrer to a listener each time a listener is set.
+ */
+public final class ReferrerManager {
+
+    ReferrerListener listener;
+    ReferrerPreferences referrerStore;
+
+    private Subject<Void, Void> subject;
+
+    public ReferrerManager(ReferrerPreferences referrerStore) {
+        // Default schedulers: one for observing triggers and one driving the timeout.
+        this(referrerStore, Schedulers.a(), Schedulers.c());
+    }
+
+    private ReferrerManager(ReferrerPreferences referrerStore, Scheduler observeScheduler, Scheduler timeoutScheduler) {
+        this.referrerStore = referrerStore;
+        // Each setListener call pushes one trigger through this subject.
+        this.subject = rx.subjects.a.d();
+
+        Observable<Void> observable = this.subject;
+        // Scalar observables take a direct scheduling path; everything else is moved onto
+        // observeScheduler with an operator.
+        if (observable instanceof ScalarSynchronousObservable) {
+            observable = ((ScalarSynchronousObservable<Void>) observable).scalarScheduleOn(observeScheduler);
+        } else {
+            observable = observable.a(new aa(observeScheduler));
+        }
+
+        // each trigger reads the stored referrer and hands it to the listener
+        // @formatter:off
+        rx.internal.operators.e.a(observable
+                .a(new q(TimeUnit.SECONDS, timeoutScheduler))
+                .b(new ReferrerMapper(this))
+                )
+                .a(new ReferrerObserver(this));
+        // @formatter:on
+    }
+
+    public final void setListener(ReferrerListener listener) {
+        this.listener = listener;
+        // Setting the listener itself triggers a read, so the listener is notified right after
+        // registration.
+        this.subject.onNext((Void) null);
+    }
+
+    /**
+     * Only stores the value; the listener is not told until the next setListener call.
+     */
+    public final void saveReferrer(String referrerData) {
+        this.referrerStore.setReferrerData(referrerData);
+    }
+
+    public final boolean isAppInstallCalled() {
+        return this.referrerStore.isAppInstallCalled();
+    }
+
+    public final void markAppInstalled() {
+        this.referrerStore.markAppInstalled();
+    }
+}

@@ -1,0 +1,24 @@
+package com.linecorp.advertise.delivery.bo;
+
+import com.linecorp.advertise.callback.ModelCallback;
+import com.linecorp.advertise.delivery.model.Bucket;
+
+/**
+ * Runs the model callback on the executor so results are delivered off the caller's thread.
+ */
+final class DeliveryCallbackTask implements Runnable {
+
+    private ModelCallback callback;
+    private Bucket info;
+
+    DeliveryCallbackTask(final ModelCallback callback, final Bucket info) {
+        this.callback = callback;
+        this.info = info;
+    }
+
+    @Override
+    public final void run() {
+        callback.onResult(info);
+    }
+
+}

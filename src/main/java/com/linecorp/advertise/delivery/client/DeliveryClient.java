@@ -1,0 +1,145 @@
+package com.linecorp.advertise.delivery.client;
+
+import com.linecorp.advertise.api.IAdvertiseClient;
+import com.linecorp.advertise.api.IAdvertiseContent;
+import com.linecorp.advertise.api.IAdvertiseEventListener;
+import com.linecorp.advertise.config.DeliveryUtils;
+import com.linecorp.advertise.delivery.bo.DeliveryService;
+import com.linecorp.advertise.delivery.client.model.AdContentModel;
+import com.linecorp.advertise.delivery.model.Bucket;
+import com.linecorp.advertise.delivery.model.CompoundKey;
+import com.linecorp.advertise.delivery.model.EventType;
+import com.linecorp.advertise.delivery.model.Material;
+import com.linecorp.advertise.delivery.model.TrackingInfo;
+import com.linecorp.advertise.system.AdvertisingIdLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One client per clientId/apiKey pair; all clients from one module share the same
+ * DeliveryComponents.
+ */
+public class DeliveryClient implements IAdvertiseClient {
+    private static boolean assertionsDisabled = !DeliveryClient.class.desiredAssertionStatus();
+    private final DeliveryComponents components;
+    private final String clientId;
+    private final String apiKey;
+    private final IAdvertiseEventListener listener;
+    
+    public DeliveryClient(DeliveryComponents components, String clientId, String apiKey, IAdvertiseEventListener listener) {
+        if (assertionsDisabled == false && components == null) { throw new AssertionError(); }
+        if (assertionsDisabled == false && clientId == null) { throw new AssertionError(); }
+        if (assertionsDisabled == false && apiKey == null) { throw new AssertionError(); }
+        if (assertionsDisabled == false && listener == null) { throw new AssertionError(); }
+        this.components = components;
+        this.clientId = clientId;
+        this.apiKey = apiKey;
+        this.listener = listener;
+    }
+    
+    /**
+     * Content that is not an AdContentModel is silently ignored, so the listener never hears back
+     * for it. trackingLabel is passed on unchecked and may be null.
+     */
+    private void sendEvent(IAdvertiseContent content, EventType eventType, String trackingLabel) {
+        if (assertionsDisabled == false && content == null) { throw new AssertionError(); }
+        if (assertionsDisabled == false && eventType == null) { throw new AssertionError(); }
+        DeliveryService eventService = components.getEventService();
+        // The returned config is not used here.
+        components.getConfig();
+
+        if (content instanceof AdContentModel) {
+            Material material = (Material) ((AdContentModel) content).getSource();
+            TrackingInfo trackeringInfo = new TrackingInfo(material, eventType, apiKey, clientId, trackingLabel);
+            eventService.recordEvent(trackeringInfo, new SendCallbackAdapter(this));
+        }
+    }
+    
+    final void notifySendResult() {
+        listener.onSendResult();
+    }
+    
+    /**
+     * A null bucket produces no callback at all, while a bucket with null materials still reports
+     * an empty list.
+     */
+    final void notifyLoadResult(Bucket bucket) {
+        if (bucket != null) {
+            List<IAdvertiseContent> list = new ArrayList<IAdvertiseContent>();
+            List<Material> materials = bucket.getMaterials();
+            if (materials != null) {
+                for (Material material : materials) {
+                    list.add(new AdContentModel(material));
+                }
+            }
+            listener.onLoadResult(list);
+        }
+    }
+
+    @Override
+    public void active(IAdvertiseContent content, String trackingLabel) {
+        sendEvent(content, EventType.ActiveView, trackingLabel);
+    }
+
+    public final DeliveryComponents getComponents() {
+        if (assertionsDisabled == false && components == null) { throw new AssertionError(); }
+        return components;
+    }
+
+    /**
+     * Unlike active and impress, a click goes through recordImpression with its own callback
+     * adapter, but it still ends in notifySendResult.
+     */
+    @Override
+    public void click(IAdvertiseContent content, String trackingLabel) {
+        EventType eventType = EventType.Click;
+        if (assertionsDisabled == false && components == null) { throw new AssertionError(); }
+        DeliveryService eventService = components.getEventService();
+        components.getConfig();
+
+        if (content instanceof AdContentModel) {
+            Material material = (Material) ((AdContentModel) content).getSource();
+            TrackingInfo trackeringInfo = new TrackingInfo(material, eventType, apiKey, clientId, trackingLabel);
+            eventService.recordImpression(trackeringInfo, new ClickCallbackAdapter(this));
+        }
+    }
+
+    @Override
+    public String getTaId() {
+        if (DeliveryComponents.assertionsDisabled == false && components.advertisingIdSource == null) { throw new AssertionError(); }
+        AdvertisingIdLoader advertisingIdLoader = components.advertisingIdSource;
+        try {
+            advertisingIdLoader.fetch();
+            return advertisingIdLoader.getAdvertisingId();
+        } catch (InterruptedException e) {
+            return null;
+        }
+    }
+
+    @Override
+    public String getTdId() {
+        if (DeliveryComponents.assertionsDisabled == false && components.system == null) { throw new AssertionError(); }
+        return components.system.getDeviceIdHash();
+    }
+
+    @Override
+    public String getTsId() {
+        if (DeliveryComponents.assertionsDisabled == false && components.manager == null) { throw new AssertionError(); }
+        return components.manager.getTimestamp();
+    }
+
+    @Override
+    public void impress(IAdvertiseContent content, String trackingLabel) {
+        sendEvent(content, EventType.Impression, trackingLabel);
+    }
+
+    @Override
+    public void load() {
+        // The country is read on each call, so a change made through setUserCountry affects the
+        // next load.
+        DeliveryUtils config = components.getConfig();
+        if (DeliveryComponents.assertionsDisabled == false && components.deliveryService == null) { throw new AssertionError(); }
+        components.deliveryService.requestAd(new CompoundKey(clientId, config.getUserCountry()), new LoadCallbackAdapter(this));
+    }
+}

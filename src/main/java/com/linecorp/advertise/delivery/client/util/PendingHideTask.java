@@ -1,0 +1,24 @@
+package com.linecorp.advertise.delivery.client.util;
+
+/**
+ * Fires onHidden once if the view is still in the visible state when the delay ends, and clears
+ * that state.
+ */
+final class PendingHideTask implements Runnable {
+
+    private AdVisibilityTracker tracker;
+
+    PendingHideTask(AdVisibilityTracker tracker) {
+        super();
+        this.tracker = tracker;
+    }
+
+    @Override
+    public final void run() {
+        if (this.tracker.visible.get()) { // 表示状態
+            this.tracker.visible.set(false);
+            this.tracker.callback.onHidden();
+            this.tracker.pendingHideTask = null;
+        }
+    }
+}

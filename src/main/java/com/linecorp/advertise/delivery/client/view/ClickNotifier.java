@@ -1,0 +1,21 @@
+package com.linecorp.advertise.delivery.client.view;
+
+import com.linecorp.advertise.delivery.client.model.AdContentModel;
+
+/**
+ * Runs on the view's handler after a click; it only reads the listener and the current ad.
+ */
+final class ClickNotifier implements Runnable {
+
+    private LineADView view;
+
+    ClickNotifier(LineADView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void run() {
+        LineADEventListener listener = this.view.eventListener;
+        AdContentModel ad = this.view.currentAd;
+    }
+}

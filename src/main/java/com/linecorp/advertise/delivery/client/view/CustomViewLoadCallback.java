@@ -1,0 +1,66 @@
+package com.linecorp.advertise.delivery.client.view;
+
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.linecorp.advertise.delivery.client.model.AdContentModel;
+
+import jp.quatenex.toybox.drawablefactory.s;
+import jp.quatenex.toybox.drawablefactory.v;
+
+/**
+ * Image-load callback for the custom renderer that also fills in the title and subtitle views once
+ * the image is done.
+ */
+final class CustomViewLoadCallback implements s {
+
+    private AdContentModel ad;
+
+    private CustomAdRenderer renderer;
+
+    private Drawable placeholder;
+
+    CustomViewLoadCallback(CustomAdRenderer renderer,
+                           AdContentModel imageData, Drawable placeholder) {
+        this.renderer = renderer;
+        this.ad = imageData;
+        this.placeholder = placeholder;
+    }
+
+    @Override
+    public void a(v loader) {
+        renderer.callback.handleLoadFailed();
+    }
+
+    @Override
+    public void a(v loader, Exception error) {
+        renderer.callback.handleLoadFailed();
+    }
+
+    @Override
+    public void a(v loader, jp.quatenex.toybox.drawablefactory.e drawable) {
+        if (placeholder != null) {
+            drawable.a(placeholder);
+        }
+    }
+
+    @Override
+    public void a(v loader, boolean result) {
+        // When the ad has a title, the view's own default title is shown instead of the ad's title
+        // text.
+        if (!TextUtils.isEmpty(ad.getTitle())) {
+            renderer.customView.getTitleView().setText(renderer.customView.getDefaultTitle(),
+                    TextView.BufferType.SPANNABLE);
+        } else {
+            // Clears the text so nothing left over from an earlier ad stays on screen.
+            renderer.customView.getTitleView().setText("");
+        }
+        if (!TextUtils.isEmpty(ad.getSubTitle())) {
+            renderer.customView.getSubTitleView().setText(ad.getSubTitle());
+        } else {
+            renderer.customView.getSubTitleView().setText("");
+        }
+        renderer.callback.handleLoadComplete();
+    }
+}

@@ -1,0 +1,22 @@
+package com.linecorp.advertise.delivery.dao;
+
+import java.util.List;
+
+/**
+ * Passes the list to the store's deleteEvents.
+ */
+final class InsertEventsTask implements Runnable {
+
+    private EventDao dao;
+    private List events;
+
+    InsertEventsTask(EventDao dao, List events) {
+        this.dao = dao;
+        this.events = events;
+    }
+
+    @Override
+    public final void run() {
+        dao.database.deleteEvents(events);
+    }
+}

@@ -1,0 +1,30 @@
+package com.linecorp.advertise.system;
+
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
+import java.util.concurrent.CountDownLatch;
+
+final class AdvertisingIdTask implements Runnable {
+
+    private AdvertisingIdRequest request;
+    private CountDownLatch latch;
+
+    AdvertisingIdTask(AdvertisingIdRequest request, CountDownLatch latch) {
+        this.request = request;
+        this.latch = latch;
+    }
+
+    @Override
+    public final void run() {
+        AdvertisingIdRequest data = request;
+        try {
+            AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(data.context);
+            if (adInfo != null) {
+                data.trackingEnabled = !adInfo.isLimitAdTrackingEnabled();
+                data.advertisingId = adInfo.getId();
+            }
+        } catch (Exception e) {
+        }
+        latch.countDown();
+    }
+}

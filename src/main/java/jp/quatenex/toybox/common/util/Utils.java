@@ -1,0 +1,7 @@
+package jp.quatenex.toybox.common.util;
+
+/**
+ * Carries no members.
+ */
+public final class Utils {
+}

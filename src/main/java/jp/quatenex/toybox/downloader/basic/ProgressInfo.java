@@ -1,0 +1,10 @@
+package jp.quatenex.toybox.downloader.basic;
+
+/**
+ * Filled in during HttpDownloadConnection.setFile; when the length is unknown, totalLength ends
+ * equal to downloadedLength.
+ */
+public final class ProgressInfo {
+    volatile long totalLength;
+    volatile long downloadedLength;
+}

@@ -1,0 +1,18 @@
+package jp.quatenex.toybox.drawablefactory;
+
+/**
+ * {@link DrawableFactory}を作成するためのクラス
+ *
+ */
+public final class DrawableFactoryBuilder extends AbstractBuilder<DrawableFactory> {
+
+    public DrawableFactoryBuilder(BitmapDecoder worker) {
+        super(worker);
+    }
+
+    @Override
+    final DrawableFactory createFactory(BitmapDecoder decoder) {
+        // The builder's destroyed flag becomes the factory's enabled flag.
+        return new DrawableFactory(decoder, destroyed, memoryCache, executor, creator);
+    }
+}
