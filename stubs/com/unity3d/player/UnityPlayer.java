@@ -1,0 +1,22 @@
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+/**
+ * Stand-in for the Unity engine's player view (the engine itself is not in this project).
+ * It keeps the running activity and prints each message that the Java side sends to the game's
+ * scripts as one line: {@code UnitySendMessage <object> <method> <message>}.
+ */
+public class UnityPlayer extends FrameLayout {
+	public static Activity currentActivity;
+
+	public UnityPlayer(Activity activity) {
+		super(activity);
+		currentActivity = activity;
+	}
+
+	public static void UnitySendMessage(String gameObject, String method, String message) {
+		System.out.println("UnitySendMessage " + gameObject + " " + method + " " + message);
+	}
+}
