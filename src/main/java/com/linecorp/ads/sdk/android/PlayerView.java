@@ -82,7 +82,9 @@ public class PlayerView extends Activity {
 		imgPlay.setScaleType(ScaleType.CENTER);
 
 		task = new BitmapWorkerTask(imgPlay);
-		task.execute("https://reward-ads.line-apps.com/img/btn_play_android.png");
+		// the setting linecorp.ads.server points the image at another server (tests and runs: this machine)
+		task.execute(System.getProperty("linecorp.ads.server", "https://reward-ads.line-apps.com")
+				+ "/img/btn_play_android.png");
 
 		LayoutParams btnCloseLayoutParams = new FrameLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, (int) (32 * metrics.density));

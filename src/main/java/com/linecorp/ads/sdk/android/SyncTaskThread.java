@@ -31,8 +31,8 @@ public class SyncTaskThread {
 		try {
 			String pairs[] = query.split("&");
 			for (String pair : pairs) {
-				String[] v = pair.split("=");
-				params.add(new BasicNameValuePair(v[0], v[1]));
+				String[] v = pair.split("=", 2);
+				params.add(new BasicNameValuePair(v[0], v.length > 1 ? v[1] : ""));
 			}
 
 			HttpParams hParams = client.getParams();
