@@ -1,0 +1,18 @@
+package com.ixrorio.hsp.ui;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/** Stand-in for the game platform SDK (outside code): the address of one of its platform screens, with parameters. */
+public class HSPUiUri {
+	final String name;
+	final Map<String, String> parameters = new LinkedHashMap<String, String>();
+
+	HSPUiUri(String name) {
+		this.name = name;
+	}
+
+	public void setParameter(String key, String value) {
+		parameters.put(key, value);
+	}
+}
