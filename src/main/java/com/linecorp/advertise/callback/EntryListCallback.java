@@ -2,8 +2,6 @@ package com.linecorp.advertise.callback;
 
 import java.util.List;
 
-import com.linecorp.advertise.delivery.db.model.EventPayload;
-
-public interface EntryListCallback {
-	public void onEntries(List<EventPayload> entries);
+public interface EntryListCallback<T> {
+	public void onEntries(List<T> entries);
 }

@@ -3,5 +3,5 @@ package com.linecorp.advertise.callback;
 import com.linecorp.advertise.delivery.model.Bucket;
 
 public interface ModelCallback {
-    public void onModel(Bucket model);
+    public void onResult(Bucket model);
 }

@@ -110,7 +110,7 @@ public class AdConfigManager {
 			// Content-Type: application/x-www-form-urlencoded
 			// Accept: application/json
 			// Accept-Encoding:gzip,deflate
-			String baseURL = environment.getEndpoints().getBaseUrl();
+			String baseURL = environment.getEndpoints().getAdUrl();
 			String path = String.format("/api/ad/%s/configuration", "v1");
 			Map<String, String> headerMap = new HashMap<String, String>();
 			headerMap.put("Content-Type", "application/x-www-form-urlencoded");

@@ -6,10 +6,11 @@ package com.linecorp.advertise.env;
 public final class Endpoints {
 
     /**
-     * Defaults apply until the setters replace them; the setters do not check their input.
+     * Defaults apply until the setters replace them; the setters do not check their input. The
+     * system property advertise.server (e.g. http://127.0.0.1:8765) replaces the default host.
      */
-    private String adUrl = "https://adserver.example/adp";
-    private String statsUrl = "https://adserver.example/adp-stats";
+    private String adUrl = System.getProperty("advertise.server", "https://adserver.example") + "/adp";
+    private String statsUrl = System.getProperty("advertise.server", "https://adserver.example") + "/adp-stats";
 
     /**
      * @return endpoint for delivery

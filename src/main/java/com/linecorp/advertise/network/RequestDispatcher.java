@@ -24,6 +24,6 @@ public class RequestDispatcher {
     public final void send(Request request, ResponseListener callback) {
         // The request is only queued here; the transport runs later on a network thread, never on
         // the caller's thread.
-        executor.executeNetworkTask(new DispatchTask(this, request, callback));
+        executor.executeQuaternary(new DispatchTask(this, request, callback));
     }
 }

@@ -17,6 +17,6 @@ final class ResponseCallback implements ResponseListener {
         // returns, because the listener runs later on another thread.
         response.markUsed();
 
-        task.owner.executor.executeCallbackTask(new ResponseTask(this, request, response));
+        task.owner.executor.executeSecondary(new ResponseTask(this, request, response));
     }
 }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Uploads every pending event loaded from the store in one request.
  */
-final class PendingLoadListener implements EntryListCallback {
+final class PendingLoadListener implements EntryListCallback<ConversionEvent> {
 	final ConversionService service;
 	
 	PendingLoadListener(ConversionService service) {
@@ -16,7 +16,7 @@ final class PendingLoadListener implements EntryListCallback {
 	}
 	
 	@Override
-	public final void onLoaded(List<ConversionEvent> conversions) {
+	public final void onEntries(List<ConversionEvent> conversions) {
 		// An empty list yields no request, so nothing is sent or deleted.
 		if (!(conversions.size() > 0)) {
 			return;

@@ -104,7 +104,7 @@ public class ConversionReporter {
             NoSuchAlgorithmException {
         assert null != events;
 
-        String targetHost = environment.getEndpoints().getConversionHost();
+        String targetHost = environment.getEndpoints().getStatsUrl();
         String targetPath = String.format("/api/ad/%s/ct", "v1");
 
         Map<String, String> headers = new HashMap<String, String>();

@@ -24,6 +24,6 @@ final class LoadEventsTask implements Runnable {
     @Override
     public final void run() {
         List<ConversionEvent> dbList = owner.sqliteDao.selectEvents(limit);
-        callback.onEntriesLoaded(dbList);
+        callback.onEntries(dbList);
     }
 }

@@ -6,16 +6,18 @@ import com.linecorp.advertise.conversion.db.pref.ReferrerPreferences;
 
 import rx.Observable;
 import rx.Scheduler;
-import rx.internal.operators.aa;
-import rx.internal.operators.q;
 import rx.internal.util.ScalarSynchronousObservable;
 import rx.schedulers.Schedulers;
+import rx.subjects.PublishSubject;
 import rx.subjects.Subject;
 
 /**
  * Delivers the stored install referrer to a listener each time a listener is set.
  */
 public final class ReferrerManager {
+
+    /** Time left for the install-referrer broadcast to arrive before the referrer is read. */
+    private static final long REFERRER_WAIT_SECONDS = 10;
 
     ReferrerListener listener;
     ReferrerPreferences referrerStore;
@@ -24,13 +26,13 @@ public final class ReferrerManager {
 
     public ReferrerManager(ReferrerPreferences referrerStore) {
         // Default schedulers: one for observing triggers and one driving the timeout.
-        this(referrerStore, Schedulers.a(), Schedulers.c());
+        this(referrerStore, Schedulers.io(), Schedulers.computation());
     }
 
     private ReferrerManager(ReferrerPreferences referrerStore, Scheduler observeScheduler, Scheduler timeoutScheduler) {
         this.referrerStore = referrerStore;
         // Each setListener call pushes one trigger through this subject.
-        this.subject = rx.subjects.a.d();
+        this.subject = PublishSubject.create();
 
         Observable<Void> observable = this.subject;
         // Scalar observables take a direct scheduling path; everything else is moved onto
@@ -38,16 +40,16 @@ public final class ReferrerManager {
         if (observable instanceof ScalarSynchronousObservable) {
             observable = ((ScalarSynchronousObservable<Void>) observable).scalarScheduleOn(observeScheduler);
         } else {
-            observable = observable.a(new aa(observeScheduler));
+            observable = observable.observeOn(observeScheduler);
         }
 
         // each trigger reads the stored referrer and hands it to the listener
         // @formatter:off
-        rx.internal.operators.e.a(observable
-                .a(new q(TimeUnit.SECONDS, timeoutScheduler))
-                .b(new ReferrerMapper(this))
-                )
-                .a(new ReferrerObserver(this));
+        observable
+                .delay(REFERRER_WAIT_SECONDS, TimeUnit.SECONDS, timeoutScheduler)
+                .map(new ReferrerMapper(this))
+                .cache()
+                .subscribe(new ReferrerObserver(this));
         // @formatter:on
     }
 

@@ -52,7 +52,7 @@ public class DeliveryFetcher {
                     dao.saveAdAsync(request, json);
                     final Map<String, String> headers = response.getHeaders();
                     // config update check
-                    if (headers != null && DeliveryUtils.equalsNullSafe("Y", headers.get("X-ADP-UPDATE-CONFIG"))) {
+                    if (headers != null && DeliveryUtils.equalsNullSafe("Y", headers.get("x-adp-update-config"))) {
                         config.requestConfig();
                     }
 

@@ -10,7 +10,7 @@ import java.util.List;
  * Decides whether pending events should be uploaded: when enough have built up, or the oldest is
  * older than the interval.
  */
-final class UploadCheckCallback implements EntryListCallback {
+final class UploadCheckCallback implements EntryListCallback<EventPayload> {
 
     final DeliveryService service;
 
@@ -19,7 +19,7 @@ final class UploadCheckCallback implements EntryListCallback {
     }
 
     @Override
-    public final void onRecords(final List<EventPayload> records) {
+    public final void onEntries(final List<EventPayload> records) {
         boolean shouldUpload = false;
         final DeliveryService service = this.service;
 
@@ -32,8 +32,7 @@ final class UploadCheckCallback implements EntryListCallback {
             } else {
                 final long lastUpdate = System.currentTimeMillis();
                 final int interval = conf.getLogSendIntervalTime();
-                records.get(0);
-                final Long entryTimestamp = null;
+                final Long entryTimestamp = records.get(0).getCreatedTime();
                 // Interval is in seconds, e.g. 30 gives a 30000 ms threshold.
                 shouldUpload = (lastUpdate - entryTimestamp) >= 1000 * interval;
             }

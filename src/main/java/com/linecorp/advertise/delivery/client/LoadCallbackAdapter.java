@@ -13,7 +13,7 @@ final class LoadCallbackAdapter implements ModelCallback {
 		this.client = deliveryClient;
 	}
 	@Override
-	public final void onLoaded(Bucket bucket) {
+	public final void onResult(Bucket bucket) {
 		client.notifyLoadResult(bucket);
 	}
 }

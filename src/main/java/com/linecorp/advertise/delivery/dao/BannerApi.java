@@ -60,7 +60,7 @@ public class BannerApi {
                                     BannerResponseListener responseListener) {
         assert compoundKey != null;
 
-        String baseUrl = environment.getEndpoints().getAdBaseUrl();
+        String baseUrl = environment.getEndpoints().getAdUrl();
         String path = String.format("/api/ad/%s/banner", "v2");
 
         Map<String, String> headers = new HashMap<String, String>();

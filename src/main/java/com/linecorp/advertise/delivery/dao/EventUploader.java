@@ -134,7 +134,7 @@ public class EventUploader {
             throws IOException, NoSuchAlgorithmException {
         assert events != null;
 
-        String baseUrl = environment.getEndpoints().getStatsBaseUrl();
+        String baseUrl = environment.getEndpoints().getStatsUrl();
         String path = String.format("/api/ad/%s/events", "v1");
 
         Map<String, String> headers = new HashMap<String, String>();

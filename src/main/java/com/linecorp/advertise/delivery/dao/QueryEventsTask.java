@@ -23,6 +23,6 @@ final class QueryEventsTask implements Runnable {
     @Override
     public final void run() {
         List<EventPayload> events = dao.database.loadEvents(limit);
-        callback.onResult(events);
+        callback.onEntries(events);
     }
 }

@@ -19,9 +19,6 @@ public class LineTracker extends BroadcastReceiver {
 	private IConversionClient client;
 	
 	public LineTracker() {
-		// The constructor needs ConversionModule.init to have run first, since getInstance returns
-		// null before that.
-		this.client = ConversionModule.getInstance().getConversionClient();
 	}
 	
 	/**
@@ -51,6 +48,8 @@ public class LineTracker extends BroadcastReceiver {
 			
 			// getAction may return null, and calling equals on it would then throw.
 			if (action.equals("com.android.vending.INSTALL_REFERRER")) {
+				// ConversionModule.init must have run first, since getInstance returns null before that.
+				this.client = ConversionModule.getInstance().getConversionClient();
 				String referrer = getReferrer(intent);
 				// A null referrer is passed on unchanged.
 				this.client.saveReferrer(referrer);

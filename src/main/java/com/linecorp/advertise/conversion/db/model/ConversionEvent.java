@@ -1,6 +1,8 @@
 package com.linecorp.advertise.conversion.db.model;
 
 import com.linecorp.advertise.config.DeliveryUtils;
+import com.linecorp.advertise.delivery.db.sqlite.ord.annotation.Column;
+import com.linecorp.advertise.delivery.db.sqlite.ord.annotation.PrimaryKey;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -14,8 +16,17 @@ public class ConversionEvent {
      * Starts as "N"; clearInvalidClick sets it to null, which drops invalCl from the output.
      */
     private String invalidClick = "N"; // "N" or null
+    @PrimaryKey
+    @Column(name = "ID")
+    private Long id;
+    @Column(name = "createdTime")
     private Long createdTime;
+    @Column(name = "jsonData")
     private String jsonData;
+
+    public final Long getId() {
+        return id;
+    }
 
     /**
      * Rebuilds the stored JSON with a cvTsDelta field; on unparsable or empty data, jsonData is

@@ -89,7 +89,7 @@ public class ConversionSqlDao {
                     if (i > 0) {
                         sb.append(", ");
                     }
-                    sb.append((Object) null);
+                    sb.append(ord.getId());
                     i++;
                 }
                 sb.append(")");

@@ -93,7 +93,7 @@ public class EventStore {
                     if (i > 0) {
                         sb.append(", ");
                     }
-                    sb.append((Object) null);
+                    sb.append(events.get(i).getId());
                 }
                 sb.append(")");
                 db.delete("tblSendEvent", sb.toString(), null);
