@@ -25,7 +25,7 @@ public final class ReferrerManager {
     private Subject<Void, Void> subject;
 
     public ReferrerManager(ReferrerPreferences referrerStore) {
-        // Default schedulers: one for observing triggers and one driving the timeout.
+        // Default schedulers: one for observing triggers and one driving the wait.
         this(referrerStore, Schedulers.io(), Schedulers.computation());
     }
 
