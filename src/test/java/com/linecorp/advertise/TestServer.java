@@ -18,12 +18,14 @@ public final class TestServer {
     private static File ads;
     private static int port;
 
-    /** Starts a fresh server on the two answers (JSON) given. */
+    /**
+     * Starts a fresh server on the two answers (JSON) given, on the same port as before: the SDK's modules
+     * live as long as the test JVM and keep the endpoints of their first initialize.
+     */
     public static void start(String configuration, String banner) throws Exception {
         ads = File.createTempFile("ads", ".json");
         Files.write(ads.toPath(), ("{\"configuration\":" + configuration + ",\"banner\":" + banner + "}").getBytes("UTF-8"));
         AdServer.printed.clear();
-        port = 0;
         restart();
     }
 
