@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Binder;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -29,9 +28,8 @@ import org.robolectric.RuntimeEnvironment;
  * Stand-in for the device's part in the game-ad popup, which Robolectric does not play: the WebView
  * loading the ad's page (its image is fetched, then the page's client hears that the page started,
  * failed if the image did not come, and finished), the user's taps on the ad and on the close button
- * and the back key; also the launcher opening an activity of the app, and the Play Store and Play
- * services being installed (the latter with its advertising id service, answering the id of
- * AdvertisingIdClient). Each is a public static call, so a script line of the Unity host runner can
+ * and the back key; also the launcher opening an activity of the app, and Play services being installed
+ * with its advertising id service, answering the id of AdvertisingIdClient. Each is a public static call, so a script line of the Unity host runner can
  * make it; the popup is the latest window that shows a BannerView.
  */
 public final class Device {
@@ -43,13 +41,9 @@ public final class Device {
         context.startActivity(new Intent().setClassName(context, activity));
     }
 
-    public static void installPlayStore() {
-        install("com.android.vending");
-    }
-
     public static void installPlayServices() {
         final Application app = RuntimeEnvironment.getApplication();
-        install("com.google.android.gms");
+        device.Device.install("com.google.android.gms");
         Intent service = new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service,
                 new ComponentName("com.google.android.gms", "AdvertisingIdService"), new Binder() {
@@ -109,12 +103,6 @@ public final class Device {
         long now = SystemClock.uptimeMillis();
         window.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
         window.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
-    }
-
-    private static void install(String name) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = name;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     private static ViewGroup banner() {

@@ -73,7 +73,7 @@ public class LineGameAdvertiseDelegateProxyTest {
 
     @Test
     public void popupShowsTheAdReportsItAndOpensTheMarketOnClick() throws Exception {
-        Device.installPlayStore();
+        device.Device.install("com.android.vending");
         LineGameAdvertisePopupActivity popup = show(AD, "inv-click");
         ViewGroup banner = banner(popup, 300);
         WebView web = (WebView) banner.getChildAt(1);
