@@ -1,6 +1,6 @@
 package com.ixrorio.hsp;
 
-/** Stand-in for the game platform SDK (outside code): its usage reports. Only the declarations so far: nothing is kept yet. */
+/** Stand-in for the game platform SDK (outside code): its usage reports, each printed as one line. */
 public class HSPBip {
 	public interface HSPReportConnectedInfoCB {
 		void onConnectedInfoReport(HSPResult result);
@@ -11,8 +11,16 @@ public class HSPBip {
 	}
 
 	public static void reportConnectedInfo(HSPReportConnectedInfoCB cb) {
+		HSPCore core = HSPCore.getInstance();
+		System.out.println("HSP report connected, game " + core.getGameNo() + " member " + core.getMemberNo());
+		if (cb != null)
+			core.answer(() -> cb.onConnectedInfoReport(new HSPResult(0, 0, null)));
 	}
 
 	public static void reportInflowStep(int step, HSPReportInflowStepCB cb) {
+		HSPCore core = HSPCore.getInstance();
+		System.out.println("HSP report inflow step " + step + ", game " + core.getGameNo() + " member " + core.getMemberNo());
+		if (cb != null)
+			core.answer(() -> cb.onInflowStepReport(new HSPResult(0, 0, null)));
 	}
 }

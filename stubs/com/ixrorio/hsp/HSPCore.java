@@ -9,13 +9,22 @@ import com.ixrorio.hsp.line.HSPLine;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.function.Consumer;
 
 /**
  * Stand-in for the game platform SDK (outside code): the core and its session, in memory. It never
  * connects anywhere; launching reads the settings file (see {@link HSPServiceProperties}). A manual login
  * signs in the member of the settings file, through the messenger app when that is installed; a silent
- * login works again once a member has logged in. Each login gets a new ticket. Callbacks run on the main
+ * login works again once a member has logged in. Each login gets a new ticket. The core also keeps what
+ * the platform's servers would keep for this game while it lives: the members (the signed-in one and the
+ * others of the settings file), follows and blocks, scores and achievements. Callbacks run on the main
  * thread.
  */
 public class HSPCore {
@@ -23,6 +32,8 @@ public class HSPCore {
 	static final int NOT_EXIST_AUTH_DATA = -2130665472;
 	/** Result code of a login that the launching state refuses. */
 	static final int NOT_LOGINABLE = 8202;
+	/** Result code of a request naming an unknown member, or no image. */
+	static final int INVALID_ARGUMENT = -2130657280;
 
 	public interface HSPLoginCB {
 		void onLogin(HSPResult result, boolean playable);
@@ -110,11 +121,37 @@ public class HSPCore {
 	/** The identity provider the member signed in through (the messenger), or null. */
 	private String idp;
 	private String accessToken;
-	LoginProfile profile;
+	private int age;
+	/** The profile of the last login on this device. */
+	private LoginProfile loginProfile;
+
+	/** The platform's members by member number; the signed-in one is an HSPMyProfile. */
+	final Map<Long, HSPProfile> members = new HashMap<Long, HSPProfile>();
+	final Set<Long> following = new LinkedHashSet<Long>();
+	final Set<Long> blocking = new LinkedHashSet<Long>();
+	/** Each member's last reported score, by ranking factor. */
+	final Map<Integer, Map<Long, HSPScore>> scores = new HashMap<Integer, Map<Long, HSPScore>>();
+	final Set<String> achievements = new HashSet<String>();
+	final List<HSPMyProfile.HSPChangeMyProfileListener> profileListeners = new ArrayList<HSPMyProfile.HSPChangeMyProfileListener>();
+	final List<HSPSocial.HSPAddFollowingListener> followingListeners = new ArrayList<HSPSocial.HSPAddFollowingListener>();
+	final List<HSPSocial.HSPAddBlockingListener> blockingListeners = new ArrayList<HSPSocial.HSPAddBlockingListener>();
 
 	private HSPCore(Activity activity, int gameNo) {
 		this.activity = activity;
 		this.gameNo = gameNo;
+		// the other members: member.<member number>.id (at the identity provider), .nickname, .todayWords,
+		// .profileImageUrl
+		Map<String, Object> settings = serviceProperties.getServicePropertiesMap();
+		for (String key : settings.keySet())
+			if (key.matches("member\\.\\d+\\.id")) {
+				String prefix = key.substring(0, key.length() - 2);
+				HSPProfile member = new HSPProfile(Long.parseLong(prefix.substring(7, prefix.length() - 1)),
+						(String) settings.get(key), (String) settings.get(prefix + "nickname"),
+						(String) settings.get(prefix + "profileImageUrl"));
+				if (settings.get(prefix + "todayWords") != null)
+					member.todayWords = (String) settings.get(prefix + "todayWords");
+				members.put(member.memberNo, member);
+			}
 	}
 
 	public static HSPCore getInstance() {
@@ -165,13 +202,56 @@ public class HSPCore {
 		if (manual)
 			idp = HSPLine.isInstalled() ? OAuthProviderData.LINE.getName() : null;
 		memberNo = Long.parseLong((String) serviceProperties.getValue("memberNo"));
+		age = Integer.parseInt((String) serviceProperties.getServicePropertiesMap().getOrDefault("age", "0"));
 		ticket = newToken();
 		accessToken = idp != null ? newToken() : null;
 		state = HSPState.HSP_STATE_ONLINE;
-		profile = new LoginProfile((String) serviceProperties.getValue("nickname"),
+		LoginProfile profile = new LoginProfile((String) serviceProperties.getValue("nickname"),
 				(String) serviceProperties.getValue("profileImageUrl"));
 		if (loginProfileHandler != null)
 			loginProfileHandler.onLoginProfileSet(profile);
+		// A new member takes the login profile; later, what differs from the previous login profile
+		// replaces the member's own and is told to the listeners.
+		boolean fresh = !(members.get(memberNo) instanceof HSPMyProfile);
+		if (fresh)
+			members.put(memberNo, new HSPMyProfile(memberNo, (String) serviceProperties.getValue("id")));
+		HSPMyProfile me = myProfile();
+		String nickname = profile.getNickname(), image = profile.getProfileImageUrl();
+		if (fresh || !Objects.equals(nickname, loginProfile.getNickname())) {
+			me.nickname = nickname;
+			if (!fresh)
+				changed(listener -> listener.onMyProfileNicknameChange(nickname));
+		}
+		if (fresh || !Objects.equals(image, loginProfile.getProfileImageUrl())) {
+			me.profileImageUrl = image;
+			if (!fresh)
+				changed(listener -> listener.onMyProfileImageChange(null));
+		}
+		loginProfile = profile;
+	}
+
+	HSPMyProfile myProfile() {
+		return (HSPMyProfile) members.get(memberNo);
+	}
+
+	/** Success while a member is signed in and online, else the failure that a request gets. */
+	HSPResult session() {
+		return state == HSPState.HSP_STATE_ONLINE ? new HSPResult(0, 0, null)
+				: new HSPResult(NOT_EXIST_AUTH_DATA, 0, "no member is logged in");
+	}
+
+	/** Runs an answer on the main thread, after the call that asked for it. */
+	void answer(Runnable answer) {
+		main.post(answer);
+	}
+
+	/** Tells the my-profile listeners of a change. */
+	void changed(Consumer<HSPMyProfile.HSPChangeMyProfileListener> change) {
+		answer(() -> {
+			for (HSPMyProfile.HSPChangeMyProfileListener listener : new ArrayList<HSPMyProfile.HSPChangeMyProfileListener>(
+					profileListeners))
+				change.accept(listener);
+		});
 	}
 
 	private static String newToken() {
@@ -206,7 +286,7 @@ public class HSPCore {
 		ticket = null;
 		idp = null;
 		accessToken = null;
-		profile = null;
+		age = 0;
 	}
 
 	/** The session stays known (a silent login resumes it) but is offline. */
@@ -223,6 +303,15 @@ public class HSPCore {
 
 	public void withdrawAccount(final HSPWithdrawAccountCB cb) {
 		final boolean member = state != HSPState.HSP_STATE_INIT;
+		if (member) {
+			// the account and all that it had are gone
+			members.remove(memberNo);
+			for (Map<Long, HSPScore> ranking : scores.values())
+				ranking.remove(memberNo);
+			following.clear();
+			blocking.clear();
+			achievements.clear();
+		}
 		signOut();
 		main.post(new Runnable() {
 			public void run() {
@@ -236,7 +325,19 @@ public class HSPCore {
 		});
 	}
 
+	/**
+	 * Maps the signed-in guest to an account of an identity provider: here the messenger, when its app is
+	 * installed (else a failure); a member signed in through it already is mapped.
+	 */
 	public void requestMappingToAccount(HSPRequestMappingToAccountCB cb) {
+		HSPResult session = session();
+		if (session.isSuccess() && idp == null && HSPLine.isInstalled()) {
+			idp = OAuthProviderData.LINE.getName();
+			accessToken = newToken();
+		}
+		HSPResult result = !session.isSuccess() || idp != null ? session
+				: new HSPResult(NOT_LOGINABLE, 0, "no identity provider: the messenger app is not installed");
+		answer(() -> cb.onIdpIDMap(result));
 	}
 
 	public String getTicket() {
@@ -256,7 +357,7 @@ public class HSPCore {
 	}
 
 	public int getMemberAge() {
-		return 0;
+		return age;
 	}
 
 	public int getGameNo() {

@@ -7,4 +7,8 @@ public class HSPDetailedProfile extends HSPProfile {
 		HSP_GENDER_MALE,
 		HSP_GENDER_FEMALE
 	}
+
+	HSPDetailedProfile(long memberNo, String id) {
+		super(memberNo, id, null, null);
+	}
 }

@@ -1,11 +1,18 @@
 package com.ixrorio.hsp;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
-/** Stand-in for the game platform SDK (outside code): the signed-in member's own profile. Only the declarations so far: nothing is loaded yet. */
+/**
+ * Stand-in for the game platform SDK (outside code): the signed-in member's own profile. Its changes are
+ * told to the my-profile listeners; a new profile image is kept as a PNG file in the app's cache, whose
+ * URL becomes the profile image URL.
+ */
 public class HSPMyProfile extends HSPDetailedProfile {
 	public interface HSPChangeMyProfileListener {
 		void onMyProfileAllPropertiesChange();
@@ -49,22 +56,52 @@ public class HSPMyProfile extends HSPDetailedProfile {
 		void onTodayWordsReport(HSPResult result);
 	}
 
-	static final List<HSPChangeMyProfileListener> listeners = new ArrayList<HSPChangeMyProfileListener>();
+	HSPMyProfile(long memberNo, String id) {
+		super(memberNo, id);
+	}
 
 	public static void addMyProfileChangeListener(HSPChangeMyProfileListener listener) {
-		listeners.add(listener);
+		HSPCore.getInstance().profileListeners.add(listener);
 	}
 
 	public static void loadMyProfile(HSPLoadMyProfileCB cb) {
+		HSPCore core = HSPCore.getInstance();
+		HSPResult result = core.session();
+		HSPMyProfile profile = result.isSuccess() ? core.myProfile() : null;
+		core.answer(() -> cb.onMyProfileLoad(profile, result));
 	}
 
+	/** The member's id (at the identity provider of the settings file). */
 	public String getIxrorioID() {
-		return null;
+		return id;
 	}
 
 	public void changeImage(Bitmap image, HSPChangeImageCB cb) {
+		HSPCore core = HSPCore.getInstance();
+		HSPResult result = image == null ? new HSPResult(HSPCore.INVALID_ARGUMENT, 0, "no image") : core.session();
+		if (result.isSuccess()) {
+			File file = new File(core.getActivity().getCacheDir(), "hsp-photo-" + memberNo + ".png");
+			try (OutputStream out = new FileOutputStream(file)) {
+				image.compress(Bitmap.CompressFormat.PNG, 100, out);
+				profileImageUrl = Uri.fromFile(file).toString();
+				core.changed(listener -> listener.onMyProfileImageChange(image));
+			} catch (IOException e) {
+				result = new HSPResult(HSPCore.INVALID_ARGUMENT, 0, e.toString());
+			}
+		}
+		HSPResult answer = result;
+		if (cb != null)
+			core.answer(() -> cb.onImageChange(answer));
 	}
 
 	public void reportTodayWords(String todayWords, HSPReportTodayWordsCB cb) {
+		HSPCore core = HSPCore.getInstance();
+		HSPResult result = core.session();
+		if (result.isSuccess() && !todayWords.equals(this.todayWords)) {
+			this.todayWords = todayWords;
+			core.changed(listener -> listener.onMyProfileTodayWordsChange(todayWords));
+		}
+		if (cb != null)
+			core.answer(() -> cb.onTodayWordsReport(result));
 	}
 }

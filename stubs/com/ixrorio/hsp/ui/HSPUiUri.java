@@ -15,4 +15,14 @@ public class HSPUiUri {
 	public void setParameter(String key, String value) {
 		parameters.put(key, value);
 	}
+
+	/** The screen's name and its parameters, as {@code name?key=value&key=value}. */
+	@Override
+	public String toString() {
+		StringBuilder text = new StringBuilder(name);
+		for (Map.Entry<String, String> parameter : parameters.entrySet())
+			text.append(text.length() == name.length() ? '?' : '&').append(parameter.getKey()).append('=')
+					.append(parameter.getValue());
+		return text.toString();
+	}
 }

@@ -1942,7 +1942,7 @@ public class CaramelActivity extends UnityPlayerActivity {
 
 	/**
 	 * Looks up member numbers for at most 500 friends per batch. On success, ids without a number
-	 * give null entries. Failure gives the single -1 marker.
+	 * give 0. Failure gives the single -1 marker.
 	 */
 	static void requestUsersInFriends() {
 		_users = null;
@@ -1959,7 +1959,7 @@ public class CaramelActivity extends UnityPlayerActivity {
 				ArrayList<Long> users = new ArrayList<Long>();
 				if (result.isSuccess()) {
 					for (int i = 0; i < _ids.size(); i++)
-						users.add(memberNos.get(_ids.get(i)));
+						users.add(memberNos.containsKey(_ids.get(i)) ? memberNos.get(_ids.get(i)) : 0L);
 				} else {
 					users.add((long) -1);
 				}
@@ -2041,10 +2041,10 @@ public class CaramelActivity extends UnityPlayerActivity {
 				str += "!";
 				if ((_changed & CHANGED_GENDER) != 0)
 					str += _changedGender ? "1" : "0";
-				str += "$";
+				str += "!";
 				if ((_changed & CHANGED_AGE) != 0)
 					str += _changedAge ? "1" : "0";
-				str += "$";
+				str += "!";
 				if ((_changed & CHANGED_FRIEND) != 0)
 					str += "1";
 			}
