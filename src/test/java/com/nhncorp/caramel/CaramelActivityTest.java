@@ -300,7 +300,7 @@ public class CaramelActivityTest {
 		nomadPromote(); // no member yet
 		assertEquals(asList("FinishPromotion #" + Integer.toHexString(-2130665472)), sent());
 		login();
-		assertArrayEquals(new int[] { 1 }, caramelInt(k(KEY_PROMOTION, CGPType_ENDING, -1), null));
+		assertArrayEquals(new int[] { 1 }, caramelInt(k(KEY_PROMOTION, 1 /* ENDING */, -1), null));
 		assertArrayEquals(new int[] { 26 }, caramelInt(k(KEY_PROMOTION, 0, 0), null));
 		assertEquals("http://127.0.0.1/26", caramelString(k(KEY_PROMOTION, 26, 3), null));
 		assertEquals("http://127.0.0.1/31.png", caramelString(k(KEY_PROMOTION, 31, 0), null));
@@ -316,8 +316,6 @@ public class CaramelActivityTest {
 		List<String> launched = HSPUiLauncher.getInstance().launched;
 		assertEquals("promotion?promotionId=26&url=http://127.0.0.1/26", launched.get(launched.size() - 1));
 	}
-
-	static final int CGPType_ENDING = 1;
 
 	@Test
 	public void purchaseIsUnpaidUnlessATestPays() throws Exception {
