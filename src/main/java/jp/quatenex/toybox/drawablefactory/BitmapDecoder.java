@@ -49,7 +49,7 @@ public final class BitmapDecoder<P> {
             // The job is registered under its URI so cancel(uri) can reach it while it runs. A
             // second job with the same URI replaces the first in the map.
             downloads.put(uri, job);
-            job.execute();
+            job.getResult();
         } catch (Exception ex) {
             // キャンセル以外の失敗では割り込み状態をクリアしてサイズ計算を続ける
             if (!(ex instanceof DownloadCancelledException)) {
@@ -101,7 +101,7 @@ public final class BitmapDecoder<P> {
             Downloadable<P> job = startDownload(downloader, uri, downloadParam, opts);
             downloads.put(uri, job);
             // The job's result is cast to Bitmap.
-            Bitmap bitmap = (Bitmap) job.execute();
+            Bitmap bitmap = (Bitmap) job.getResult();
 
             return bitmap;
         } catch (Exception ex) {

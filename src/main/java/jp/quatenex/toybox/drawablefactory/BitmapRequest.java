@@ -2,12 +2,10 @@ package jp.quatenex.toybox.drawablefactory;
 
 import android.os.Build;
 
-import com.linecorp.advertise.delivery.client.view.LineADEventListener;
-
 import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 
-import jp.quatenex.toybox.drawablefactory.util.DecodeBounds;
+import jp.quatenex.toybox.drawablefactory.util.ImageSize;
 
 /* package */ final class BitmapRequest implements Callable {
     final RequestExecutor owner;
@@ -49,7 +47,7 @@ import jp.quatenex.toybox.drawablefactory.util.DecodeBounds;
             	if (0L > 0L) {
             		Thread.sleep(0L);
             	}
-                DecodeBounds bounds = null;
+                ImageSize bounds = null;
                 if (owner.factory.getMemoryCache() != null) {
                     // step1. Get BitmapFactory.Options (get only width and height)
                 	options.justDecodeBounds = true;
@@ -64,7 +62,7 @@ import jp.quatenex.toybox.drawablefactory.util.DecodeBounds;
                     if (owner.config != null) {
                         bounds = owner.config.decodeSampled(key, argument, DecodeOptions.toOptions(options));
                     } else {
-                    	bounds = ((LineADEventListener) null).decodeBounds();
+                    	throw new IllegalStateException("BitmapDecoder is null.");
                     }
                     
                 }
@@ -91,7 +89,7 @@ import jp.quatenex.toybox.drawablefactory.util.DecodeBounds;
                 if (owner.config != null) {
                     bitmap = CachedBitmap.wrap(owner.config.decodeBitmap(key, argument, DecodeOptions.toOptions(options)));
                 } else {
-                	bitmap = ((LineADEventListener) null).decodeBitmap();
+                	throw new IllegalStateException("BitmapDecoder is null.");
                 }
                 // A null result becomes an error, so RequestFinisher always sees either a bitmap
                 // or an error.

@@ -35,8 +35,8 @@ public final class DecodeOptions {
 
 		classicOptions.inJustDecodeBounds = options.justDecodeBounds;
 		// Every field is reset on each call, because the instance is reused across the bounds pass
-		// and the full decode.
-		classicOptions.inSampleSize = 0;
+		// and the full decode; only the sample size that the bounds pass chose is kept for the full decode.
+		if (options.justDecodeBounds) classicOptions.inSampleSize = 0;
 		classicOptions.inPreferredConfig = BitmapConfigType
 				.toBitmapConfig(options.configType);
 

@@ -138,9 +138,10 @@ public final class DrawableFactory {
     }
     
     final void notifyError(BitmapHolder holder, Exception e) {
-    	// A failed entry is dropped from the cache so the next load retries.
-    	if (memoryCache != null) memoryCache.removeValue(holder);
         dispatcher.notifyError(holder, e);
+    	// A failed entry is dropped from the cache so the next load retries; this comes after the
+    	// report, as the removal reports CacheEvictedException to whoever still waits.
+    	if (memoryCache != null) memoryCache.removeValue(holder);
     }
     
     public final void setListener(LoadListener listener) {

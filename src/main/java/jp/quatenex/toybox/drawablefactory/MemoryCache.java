@@ -64,7 +64,7 @@ public final class MemoryCache extends SizeLimitedCache {
             	// The entry is removed only when the cache holds the last reference; otherwise
             	// null is returned and nothing changes.
             	if (holder.getRefCount() != 1) return null;
-            	oldValue = map.remove(key);
+            	oldValue = (BitmapHolder) map.remove(key);
                 if (oldValue != null) {
                 	// Size is adjusted by hand because the map is changed directly rather than
                 	// through the base remove.

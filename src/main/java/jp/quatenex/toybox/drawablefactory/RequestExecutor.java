@@ -52,6 +52,10 @@ public final class RequestExecutor {
         }
     }
 
+    final synchronized boolean contains(BitmapHolder holder) {
+        return pendingRequests.containsKey(holder);
+    }
+
     final synchronized boolean cancel(BitmapHolder holder) {
         // A request is removed only once; a second cancel of the same holder returns false.
         BitmapRequest request = pendingRequests.remove(holder);

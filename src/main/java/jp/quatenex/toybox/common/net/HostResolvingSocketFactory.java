@@ -71,7 +71,7 @@ public final class HostResolvingSocketFactory implements LayeredSocketFactory {
                 sslFactory.setHostnameVerifier(new ThreadHostnameVerifier(resolver));
                 instance = new HostResolvingSocketFactory(sslFactory, resolver);
             } catch (Exception ex) {
-                CommonHolder.onError();
+                CommonHolder.getLogger();
                 instance = getDefaultInstance();
             }
         } else {

@@ -48,7 +48,7 @@ public final class CacheDownloader<P> {
     }
 
     /** キャッシュを取得 */
-    private File getCachedFile(DownloadHandle<P> handle) {
+    private File getCachedFile(DownloadHandle<P> handle) throws IOException {
         // Returns null when nothing is cached for this URL and param, so callers must treat null
         // as a cache miss.
         File cachedFile = cacheFileManager.getFile(handle.getUrl(), handle.getParam());

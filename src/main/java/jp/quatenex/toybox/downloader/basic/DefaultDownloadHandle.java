@@ -3,20 +3,20 @@ package jp.quatenex.toybox.downloader.basic;
 import java.io.File;
 import java.io.InputStream;
 
-import com.linecorp.advertise.delivery.client.view.AdEventListener;
+import com.linecorp.advertise.delivery.client.view.LineADEventListener;
 import jp.quatenex.toybox.downloader.io.CancelFlag;
 
 public final class DefaultDownloadHandle<P> extends CancelFlag implements DownloadHandle<P> {
     private volatile File file;
     private volatile DownloadOutput<P> connection;
     private volatile InputStream stream;
-    private AdEventListener view;
+    private LineADEventListener view;
     private volatile long contentLength = -1;
     private String url;
     private P param;
     private volatile Thread thread;
 
-    public DefaultDownloadHandle(String url, P param, AdEventListener view) {
+    public DefaultDownloadHandle(String url, P param, LineADEventListener view) {
         this.url = url;
         this.param = param;
         this.view = view;
@@ -99,7 +99,7 @@ public final class DefaultDownloadHandle<P> extends CancelFlag implements Downlo
     }
 
     @Override
-    public final AdEventListener getView() {
+    public final LineADEventListener getView() {
         return this.view;
     }
     

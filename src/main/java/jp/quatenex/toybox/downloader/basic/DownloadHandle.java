@@ -3,7 +3,7 @@ package jp.quatenex.toybox.downloader.basic;
 import java.io.File;
 import java.io.InputStream;
 
-import com.linecorp.advertise.delivery.client.view.AdEventListener;
+import com.linecorp.advertise.delivery.client.view.LineADEventListener;
 import jp.quatenex.toybox.downloader.io.Cancelable;
 
 public interface DownloadHandle<P> extends Cancelable {
@@ -15,7 +15,7 @@ public interface DownloadHandle<P> extends Cancelable {
     void setFile(File file);
     void setStream(InputStream stream);
     void setConnection(DownloadOutput<P> connection);
-    AdEventListener getView();
+    LineADEventListener getView();
     File getFile();
     InputStream getStream();
     P getParam();

@@ -23,14 +23,14 @@ public class FileCache<P> implements jp.quatenex.toybox.downloader.basic.CacheFi
      * Returns 0 if enough space is free, 1 if the external storage isn't mounted, 2 if less than 5 MB is free.
      */
     protected static int checkStorage() {
-        LogTag tag = DeliveryUtils.logTag;
+        LogTag tag = DeliveryUtils.fileUtil;
         int status;
         if (!"mounted".equals(Environment.getExternalStorageState())) {
             status = 1;
         } else {
-            LogTag storageTag = DeliveryUtils.logTag;
+            LogTag storageTag = DeliveryUtils.fileUtil;
             String path = Environment.getExternalStorageDirectory().getAbsolutePath();
-            Utils utils = DeliveryUtils.utils;
+            Utils utils = DeliveryUtils.threadUtil;
             StatFs fs = new StatFs(path);
             // Cast to long before multiplying so large block counts do not overflow int.
             long available = ((long) fs.getFreeBlocks()) * fs.getBlockSize();

@@ -15,7 +15,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
 
 import com.linecorp.advertise.config.DeliveryUtils;
-import com.linecorp.advertise.delivery.client.view.AdEventListener;
+import com.linecorp.advertise.delivery.client.view.LineADEventListener;
 import jp.quatenex.toybox.DownloaderHolder;
 import jp.quatenex.toybox.common.io.StorageUtil;
 import jp.quatenex.toybox.common.net.DelegatingHostNameResolver;
@@ -35,9 +35,9 @@ public final class HttpDownloadConnection<P> extends CancelFlag implements Downl
     private volatile RetryingHttpClient httpClient;
     private HttpResponse response;
     private String url;
-    private AdEventListener options;
+    private LineADEventListener options;
 
-    public HttpDownloadConnection(String url, AdEventListener options) {
+    public HttpDownloadConnection(String url, LineADEventListener options) {
         DownloaderHolder.getLogger();
         this.url = url;
         this.options = options;

@@ -2,19 +2,19 @@ package com.linecorp.advertise.delivery.client.util;
 
 import android.graphics.Bitmap;
 
-import jp.quatenex.toybox.drawablefactory.aa;
-import jp.quatenex.toybox.drawablefactory.util.c;
-import jp.quatenex.toybox.drawablefactory.v;
-import jp.quatenex.toybox.drawablefactory.x;
+import jp.quatenex.toybox.drawablefactory.BitmapDecoder;
+import jp.quatenex.toybox.drawablefactory.DrawableFactory;
+import jp.quatenex.toybox.drawablefactory.DrawableFactoryBuilder;
+import jp.quatenex.toybox.drawablefactory.util.WorkerExecutor;
 
 /**
  * Builds a drawable factory that shares one image cache for the whole process.
  */
 public final class AdDrawableFactory {
 
-    private static jp.quatenex.toybox.imagedownloader.a<Bitmap> imageCache = new jp.quatenex.toybox.imagedownloader.basic.b<Bitmap>("com.linecorp.advertise");
+    private static jp.quatenex.toybox.imagedownloader.ImageDownloader<Bitmap> imageCache = new jp.quatenex.toybox.imagedownloader.basic.BasicImageDownloader<Bitmap>("com.linecorp.advertise");
 
-    public static v createDrawableFactory() {
+    public static DrawableFactory createDrawableFactory() {
 
         Runtime rt = Runtime.getRuntime();
         final long allocated = rt.totalMemory();
@@ -26,19 +26,19 @@ public final class AdDrawableFactory {
         // 78MB, which the 15% cap (38.4MB) then limits.
         final long cacheSize = (long) ((max - (allocated - free)) * 0.5f);
 
-        jp.quatenex.toybox.drawablefactory.h memCache = new jp.quatenex.toybox.drawablefactory.h(cacheSize <= maxCacheSize ? cacheSize : maxCacheSize);
-        c pool = new c("drawable-factory", 3, true);
+        jp.quatenex.toybox.drawablefactory.MemoryCache memCache = new jp.quatenex.toybox.drawablefactory.MemoryCache(cacheSize <= maxCacheSize ? cacheSize : maxCacheSize);
+        WorkerExecutor pool = new WorkerExecutor("drawable-factory", 3, true);
 
-        x builder = new x(new aa<Bitmap>(imageCache));
+        DrawableFactoryBuilder builder = new DrawableFactoryBuilder(new BitmapDecoder<Bitmap>(imageCache));
 
-        builder.a(memCache);
-        builder.a(pool);
-        builder.a();
-        builder.a(new RoundedDrawableFactory());
+        builder.setMemoryCache(memCache);
+        builder.setExecutor(pool);
+        builder.destroy();
+        builder.setCreator(new RoundedDrawableFactory());
 
         // Every component must be set on the builder before this build call.
-        v factory = builder.b();
-        factory.a(new SilentDrawableListener());
+        DrawableFactory factory = builder.build();
+        factory.setListener(new SilentDrawableListener());
 
         return factory;
     }

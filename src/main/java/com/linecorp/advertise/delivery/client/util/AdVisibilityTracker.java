@@ -12,7 +12,9 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import rx.internal.operators.ag;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.internal.operators.OperatorSampleWithTime;
+import rx.subjects.PublishSubject;
 
 /**
  * 広告ビューの可視状態を監視するためのクラス。
@@ -31,7 +33,7 @@ public final class AdVisibilityTracker {
     VisibilityCallback callback;
 
     AtomicBoolean visible;
-    rx.subjects.a<Void> visibilitySubject;
+    PublishSubject<Void> visibilitySubject;
     /**
      * Non-null only while a one-second check is pending after the view became visible.
      */
@@ -48,12 +50,12 @@ public final class AdVisibilityTracker {
 
         context.getSystemService(Context.WINDOW_SERVICE);
 
-        // Layout and scroll events are pushed into this subject. The ag operator then delivers
-        // them on the Android main thread, where they trigger checkVisibility.
-        visibilitySubject = rx.subjects.a.d();
+        // Layout and scroll events are pushed into this subject. The sample operator then delivers
+        // the last of each 100 ms on the Android main thread, where it triggers checkVisibility.
+        visibilitySubject = PublishSubject.create();
         visibilitySubject
-                .a(new ag(TimeUnit.MILLISECONDS, rx.android.schedulers.a.a()))
-                .b(new VisibilitySubscriber(this));
+                .lift(new OperatorSampleWithTime<Void>(100, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()))
+                .subscribe(new VisibilitySubscriber(this));
     }
 
     /**

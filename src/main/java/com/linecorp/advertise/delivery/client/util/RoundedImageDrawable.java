@@ -8,15 +8,15 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import jp.quatenex.toybox.drawablefactory.d;
-import jp.quatenex.toybox.drawablefactory.e;
-import jp.quatenex.toybox.drawablefactory.s;
-import jp.quatenex.toybox.drawablefactory.t;
+import jp.quatenex.toybox.drawablefactory.BitmapHolder;
+import jp.quatenex.toybox.drawablefactory.CachedBitmap;
+import jp.quatenex.toybox.drawablefactory.LoadListener;
+import jp.quatenex.toybox.drawablefactory.ManagedDrawable;
 
 /**
  * ドラワブルを角丸画像にする
  */
-public final class RoundedImageDrawable extends e {
+public final class RoundedImageDrawable extends ManagedDrawable {
     /**
      * Radius used for both the x and y corners.
      */
@@ -34,7 +34,7 @@ public final class RoundedImageDrawable extends e {
      *            角丸の半径
      */
     public RoundedImageDrawable(float cornerRadius, Resources resources,
-            d holder, s listener) {
+            BitmapHolder holder, LoadListener listener) {
         super(resources, holder, listener);
         this.cornerRadius = cornerRadius;
     }
@@ -46,19 +46,19 @@ public final class RoundedImageDrawable extends e {
     @Override
     public final void draw(Canvas canvas) {
         boolean success = false;
-        t cache = a.b.a();
+        CachedBitmap cache = state.holder.getBitmap();
         if (cache != null) {
-            Bitmap bitmap = t.a(cache);
+            Bitmap bitmap = CachedBitmap.getBitmap(cache);
             if (bitmap != null) {
                 // The shader and image rectangle are built once, from the first bitmap seen. A
                 // later bitmap with other dimensions would still be drawn with them.
                 if (shader == null) {
                     shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-                    a.a.setAntiAlias(true);
+                    state.paint.setAntiAlias(true);
                     // セットした画像をバイリニアフィルタリングする
-                    a.a.setFilterBitmap(true);
+                    state.paint.setFilterBitmap(true);
                     // シェーダーの設定
-                    a.a.setShader(shader);
+                    state.paint.setShader(shader);
                     imageRect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
                 }
                 // viewRect keeps left and top at 0, so the image is drawn in local coordinates and
@@ -68,12 +68,12 @@ public final class RoundedImageDrawable extends e {
                 // FILL stretches the image to the view without keeping its aspect ratio.
                 matrix.setRectToRect(imageRect, viewRect, Matrix.ScaleToFit.FILL);
                 shader.setLocalMatrix(matrix);
-                canvas.drawRoundRect(viewRect, cornerRadius, cornerRadius, a.a);
+                canvas.drawRoundRect(viewRect, cornerRadius, cornerRadius, state.paint);
                 success = true;
             }
         }
         // Runs on every path, including when no bitmap was available.
-        a.b.b();
+        state.holder.unlock();
         // 角丸で描画できなかった場合は既定の描画を行う
         if (!success) {
             super.draw(canvas);

@@ -16,6 +16,6 @@ final class ScrollChangeForwarder implements ViewTreeObserver.OnScrollChangedLis
 
     @Override
     public final void onScrollChanged() {
-        tracker.visibilitySubject.a((Void) null);
+        tracker.visibilitySubject.onNext((Void) null);
     }
 }

@@ -4,7 +4,7 @@ package com.linecorp.advertise.delivery.client.util;
  * Runs a visibility check for each throttled layout or scroll event. Completion and errors are
  * ignored.
  */
-final class VisibilitySubscriber extends rx.l {
+final class VisibilitySubscriber extends rx.Subscriber<Void> {
     private AdVisibilityTracker tracker;
 
     VisibilitySubscriber(AdVisibilityTracker tracker) {
@@ -13,15 +13,15 @@ final class VisibilitySubscriber extends rx.l {
     }
 
     @Override
-    public final void a(Object t) {
+    public final void onNext(Void t) {
         tracker.checkVisibility();
     }
 
     @Override
-    public final void a_() {
+    public final void onCompleted() {
     }
 
     @Override
-    public final void a(Throwable error) {
+    public final void onError(Throwable error) {
     }
 }

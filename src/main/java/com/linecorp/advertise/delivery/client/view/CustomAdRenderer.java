@@ -9,7 +9,7 @@ import com.linecorp.advertise.config.DeliveryUtils;
 import com.linecorp.advertise.delivery.client.model.AdContentModel;
 import com.linecorp.advertise.delivery.client.util.AdDrawableFactory;
 
-import jp.quatenex.toybox.drawablefactory.v;
+import jp.quatenex.toybox.drawablefactory.DrawableFactory;
 
 /**
  * Renderer that draws into a caller-supplied view, which must implement LineADCustomView.
@@ -20,7 +20,7 @@ public final class CustomAdRenderer implements AdRenderer {
 
     LoadStateController callback;
 
-    private v imageLoader;
+    private DrawableFactory imageLoader;
 
     LineADCustomView customView;
 
@@ -45,7 +45,7 @@ public final class CustomAdRenderer implements AdRenderer {
     @Override
     public void loadImage(AdContentModel imageData) {
         Drawable placeholder = customView.getImageView().getDrawable();
-        jp.quatenex.toybox.drawablefactory.e drawable = imageLoader.a(
+        jp.quatenex.toybox.drawablefactory.ManagedDrawable drawable = imageLoader.load(
                 this.context,
                 imageData.getImageUrl(),
                 new Float(DeliveryUtils.dpToPx(this.context, 9.33f)),

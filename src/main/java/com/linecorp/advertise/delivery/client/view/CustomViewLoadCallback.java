@@ -6,14 +6,14 @@ import android.widget.TextView;
 
 import com.linecorp.advertise.delivery.client.model.AdContentModel;
 
-import jp.quatenex.toybox.drawablefactory.s;
-import jp.quatenex.toybox.drawablefactory.v;
+import jp.quatenex.toybox.drawablefactory.DrawableFactory;
+import jp.quatenex.toybox.drawablefactory.LoadListener;
 
 /**
  * Image-load callback for the custom renderer that also fills in the title and subtitle views once
  * the image is done.
  */
-final class CustomViewLoadCallback implements s {
+final class CustomViewLoadCallback implements LoadListener {
 
     private AdContentModel ad;
 
@@ -29,24 +29,24 @@ final class CustomViewLoadCallback implements s {
     }
 
     @Override
-    public void a(v loader) {
+    public void onStarted(DrawableFactory loader) {
         renderer.callback.handleLoadFailed();
     }
 
     @Override
-    public void a(v loader, Exception error) {
+    public void onError(DrawableFactory loader, Exception error) {
         renderer.callback.handleLoadFailed();
     }
 
     @Override
-    public void a(v loader, jp.quatenex.toybox.drawablefactory.e drawable) {
+    public void onSuccess(DrawableFactory loader, jp.quatenex.toybox.drawablefactory.ManagedDrawable drawable) {
         if (placeholder != null) {
-            drawable.a(placeholder);
+            drawable.setPlaceholder(placeholder);
         }
     }
 
     @Override
-    public void a(v loader, boolean result) {
+    public void onFinished(DrawableFactory loader, boolean result) {
         // When the ad has a title, the view's own default title is shown instead of the ad's title
         // text.
         if (!TextUtils.isEmpty(ad.getTitle())) {

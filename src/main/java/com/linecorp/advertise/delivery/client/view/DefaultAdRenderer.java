@@ -16,8 +16,8 @@ import com.linecorp.advertise.delivery.client.util.AdDrawableFactory;
 
 import java.io.InputStream;
 
-import jp.quatenex.toybox.drawablefactory.u;
-import jp.quatenex.toybox.drawablefactory.v;
+import jp.quatenex.toybox.drawablefactory.DrawableFactory;
+import jp.quatenex.toybox.drawablefactory.DrawableImageView;
 
 /**
  * Built-in renderer that stacks image, loading and error layers in one container and shows exactly
@@ -27,12 +27,12 @@ public final class DefaultAdRenderer implements AdRenderer {
 
     private Context context;
 
-    private u imageView;
+    private DrawableImageView imageView;
     private View loadingView;
     private View errorView;
     private RelativeLayout container;
 
-    private v imageLoader;
+    private DrawableFactory imageLoader;
 
     LoadStateController callback;
 
@@ -51,7 +51,7 @@ public final class DefaultAdRenderer implements AdRenderer {
         params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        imageView = new u(this.context);
+        imageView = new DrawableImageView(this.context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         imageView.setLayoutParams(params);
 
@@ -109,7 +109,7 @@ public final class DefaultAdRenderer implements AdRenderer {
     public void loadImage(AdContentModel imageData) {
         // Keeps the current image so it stays on screen until the new drawable is ready.
         Drawable placeholder = imageView.getDrawable();
-        jp.quatenex.toybox.drawablefactory.e drawable = imageLoader.a(
+        jp.quatenex.toybox.drawablefactory.ManagedDrawable drawable = imageLoader.load(
                 context,
                 imageData.getImageUrl(),
                 new ImageLoadCallback(this, imageData,
@@ -154,7 +154,7 @@ public final class DefaultAdRenderer implements AdRenderer {
     @Override
     public void onConfigurationChanged() {
         if (imageView.getDrawable() != null
-                && imageView.getDrawable() instanceof jp.quatenex.toybox.drawablefactory.e) {
+                && imageView.getDrawable() instanceof jp.quatenex.toybox.drawablefactory.ManagedDrawable) {
             adjustHeight(imageView.getDrawable().getIntrinsicWidth(),
                     imageView.getDrawable().getIntrinsicHeight());
         }

@@ -4,14 +4,14 @@ import android.graphics.drawable.Drawable;
 
 import com.linecorp.advertise.delivery.client.model.AdContentModel;
 
-import jp.quatenex.toybox.drawablefactory.s;
-import jp.quatenex.toybox.drawablefactory.v;
+import jp.quatenex.toybox.drawablefactory.DrawableFactory;
+import jp.quatenex.toybox.drawablefactory.LoadListener;
 
 /**
  * Image-load callback for the default renderer that forwards failure and completion to the load
  * state controller.
  */
-final class ImageLoadCallback implements s {
+final class ImageLoadCallback implements LoadListener {
 
     private AdContentModel ad;
 
@@ -27,25 +27,25 @@ final class ImageLoadCallback implements s {
     }
 
     @Override
-    public void a(v loader) {
+    public void onStarted(DrawableFactory loader) {
         renderer.callback.handleLoadFailed();
     }
 
     @Override
-    public void a(v loader, Exception error) {
+    public void onError(DrawableFactory loader, Exception error) {
         renderer.callback.handleLoadFailed();
     }
 
     @Override
-    public void a(v loader, jp.quatenex.toybox.drawablefactory.e drawable) {
+    public void onSuccess(DrawableFactory loader, jp.quatenex.toybox.drawablefactory.ManagedDrawable drawable) {
         // Hands the old image to the new drawable so it can keep showing while the new one loads.
         if (placeholder != null) {
-            drawable.a(placeholder);
+            drawable.setPlaceholder(placeholder);
         }
     }
 
     @Override
-    public void a(v loader, boolean result) {
+    public void onFinished(DrawableFactory loader, boolean result) {
         // Resizes to the ad's declared image size, not the size of the decoded bitmap.
         renderer.adjustHeight(ad.getImageWidth(), ad.getImageHeight());
         renderer.callback.handleLoadComplete();

@@ -32,11 +32,10 @@ public final class CursorMapper {
 
         // step 1. Reflection to get field and column info.
         if (!bindingCache.containsKey(beanClass)) {
-            // The empty list is put into the cache before it is filled. A concurrent caller for
-            // the same class may therefore read it before the bindings are added.
+            // The list is put into the cache once it is filled, so a concurrent caller for the same
+            // class never maps with it half built (nor while its fields are closed again below).
             final Map<Class, List<FieldBinding>> cache = bindingCache;
             final List<FieldBinding> bindings = new ArrayList<FieldBinding>();
-            cache.put(beanClass, bindings);
             for (Field field : beanClass.getDeclaredFields()) {
                 final Column anno = field.getAnnotation(Column.class);
                 if (anno != null) {
@@ -60,6 +59,7 @@ public final class CursorMapper {
                     field.setAccessible(false);
                 }
             }
+            cache.put(beanClass, bindings);
         }
 
         // step 2. Cursor Mapping.
