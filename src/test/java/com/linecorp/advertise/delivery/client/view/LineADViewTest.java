@@ -38,6 +38,14 @@ public class LineADViewTest {
         return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
+    /** Lets ms pass, the main looper's clock following (as on a device, the events' uploads run meanwhile). */
+    private static void pass(long ms) throws InterruptedException {
+        for (long i = 0; i < ms / 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
     @Test
     public void showsTheAdReportsItOpensItOnClickAndReloadsOnResume() throws Exception {
         String image = DrawableFactoryTest.png(0xff0000ff, 64, 10);
@@ -58,7 +66,7 @@ public class LineADViewTest {
         assertEquals(0xff0000ff, drawnCentre(view));
 
         // visible for a second: impression, then active (sent together, the second reaching the count)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pass(1000);
         await(() -> printed("event").size() == 2);
         assertTrue(printed("event").get(0).startsWith("event IM languageMaterialKey=view inventoryKey=view-inventory siteKey=site"));
         assertTrue(printed("event").get(1).startsWith("event AV languageMaterialKey=view"));
@@ -75,7 +83,7 @@ public class LineADViewTest {
         callbacks.onActivityResumed(activity);
         assertEquals(1, view.getLoadingStatus());
         await(() -> view.getLoadingStatus() == 4);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pass(1000);
         await(() -> printed("event").size() == 5);
         assertEquals(fetched, printed("image").size());
         view.setEnableAutoRefresh(false);

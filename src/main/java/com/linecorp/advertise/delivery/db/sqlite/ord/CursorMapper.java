@@ -33,7 +33,7 @@ public final class CursorMapper {
         // step 1. Reflection to get field and column info.
         if (!bindingCache.containsKey(beanClass)) {
             // The list is put into the cache once it is filled, so a concurrent caller for the same
-            // class never maps with it half built (nor while its fields are closed again below).
+            // class never maps with it half built.
             final Map<Class, List<FieldBinding>> cache = bindingCache;
             final List<FieldBinding> bindings = new ArrayList<FieldBinding>();
             for (Field field : beanClass.getDeclaredFields()) {
@@ -44,8 +44,8 @@ public final class CursorMapper {
                     if (column == null || column.length() == 0) {
                         column = field.getName();
                     }
-                    // Access is only opened briefly here and then closed again below. It is
-                    // reopened per field during mapping.
+                    // Access is opened here and stays open: threads mapping at once share these
+                    // fields, so one closing it would fail another's set.
                     field.setAccessible(true);
                     try {
                         Class<?> fieldType = field.getType();
@@ -56,7 +56,6 @@ public final class CursorMapper {
                     } catch (IllegalArgumentException e) {
                         e.printStackTrace();
                     }
-                    field.setAccessible(false);
                 }
             }
             cache.put(beanClass, bindings);
@@ -147,9 +146,6 @@ public final class CursorMapper {
                                 e.printStackTrace();
                             }
                         }
-                        // Access is reset after every field, so the bean's fields stay
-                        // inaccessible between calls.
-                        field.setAccessible(false);
                     }
                     ret.add(bean);
                 }
