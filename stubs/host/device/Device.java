@@ -7,7 +7,7 @@ import android.content.pm.PackageInfo;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Stand-in for the device's user, who installs and removes other apps (on Robolectric's package manager).
+ * Stand-in for the device's user, who installs other apps (on Robolectric's package manager).
  * A script line such as {@code device.Device.install jp.quatenex.line.android} puts the messenger app on
  * the device.
  */
@@ -19,9 +19,5 @@ public final class Device {
 		PackageInfo info = new PackageInfo();
 		info.packageName = packageName;
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-	}
-
-	public static void uninstall(String packageName) {
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(packageName);
 	}
 }
