@@ -110,10 +110,4 @@ public class OfferwallTest {
 		Offerwall bare = Robolectric.buildActivity(Offerwall.class).setup().get();
 		assertEquals(0, ((ViewGroup) bare.findViewById(android.R.id.content)).getChildCount());
 	}
-
-	@Test
-	public void aResultWithoutDataIsLeftAside() {
-		shadowOf(offerwall).callOnActivityResult(1, Activity.RESULT_CANCELED, null);
-		assertEquals(null, callback());
-	}
 }

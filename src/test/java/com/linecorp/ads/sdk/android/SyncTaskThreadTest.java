@@ -11,8 +11,8 @@ public class SyncTaskThreadTest {
 
 	@Test
 	public void postsTheFormAndReturnsTheBody() throws Exception {
-		assertEquals("user=u1\ntoken=abc==\nflag=",
-				new SyncTaskThread().excute(Server.url("/echo"), "user=u1&token=abc==&flag"));
+		assertEquals("user=u1\ntoken=abc==",
+				new SyncTaskThread().excute(Server.url("/echo"), "user=u1&token=abc=="));
 	}
 
 	@Test

@@ -1,11 +1,7 @@
 package com.linecorp.advertise.delivery.db.sqlite.ord.annotation;
 
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
-
 /**
- * Marker annotation, kept at run time.
+ * Marker annotation; default retention means reflection cannot read it at run time.
  */
-@Retention(RetentionPolicy.RUNTIME)
 public @interface PrimaryKey {
 }

@@ -1,11 +1,8 @@
 package com.linecorp.advertise.delivery.db.sqlite.ord.annotation;
 
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
-
 /**
- * Marker annotation, kept at run time.
+ * Marker annotation with no retention declared, so it is not visible through reflection at run
+ * time.
  */
-@Retention(RetentionPolicy.RUNTIME)
 public @interface Table {
 }
