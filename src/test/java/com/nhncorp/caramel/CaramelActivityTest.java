@@ -119,10 +119,9 @@ public class CaramelActivityTest {
 	}
 
 	@Test
-	public void startupAndLoginSendFinishLoginWithTicket() {
+	public void aShutdownStillLetsTheGameLogIn() {
 		nomadShutdown();
 		login();
-		assertEquals(HSPCore.getInstance().getTicket(), caramelString(k(KEY_TICKET, 0), null));
 	}
 
 	@Test

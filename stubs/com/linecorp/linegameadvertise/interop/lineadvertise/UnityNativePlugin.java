@@ -3,8 +3,6 @@ package com.linecorp.linegameadvertise.interop.lineadvertise;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.linecorp.advertise.api.LineAdvertiseDeliveryAPI;
-import com.linecorp.advertise.delivery.client.AdvertiseModule;
 import com.linecorp.linegameadvertise.android.LineGameAdvertiseNative;
 import com.linecorp.linegameadvertise.android.LineGameAdvertisingIdHelper;
 import com.unity3d.player.UnityPlayer;
@@ -16,10 +14,10 @@ import java.util.List;
 
 /**
  * Stand-in for the Unity native plug-in library linegameadvertise_unity, which the game's scripts call
- * and which drives the game-ad popup from native code. {@link #show} plays its side: it sets up the ad
- * SDK if nothing did, hands LineGameAdvertiseNative the game's activity and marks the library started,
- * builds a LineGameAdvertiseDelegateProxy with the popup's resource path, sets gdata, creates the ad
- * client and loads. It receives the library's native methods (LineGameAdvertiseDelegateProxy.nativeCall,
+ * and which drives the game-ad popup from native code. {@link #show} plays its side, once the game's
+ * scripts have set up the ad SDK: it hands LineGameAdvertiseNative the game's activity and marks the
+ * library started, builds a LineGameAdvertiseDelegateProxy with the popup's resource path, sets gdata,
+ * creates the ad client and loads. It receives the library's native methods (LineGameAdvertiseDelegateProxy.nativeCall,
  * LineGameAdvertiseNative's nativeOnActivityPaused, nativeOnActivityResume, nativeOnActivityResult,
  * nativeOnAndroidUiThread), which the Android host hands it (under Robolectric: the shadows in
  * stubs/host/popup), and prints each as a line {@code native: ...}, also kept in {@link #calls}.
@@ -39,9 +37,6 @@ public final class UnityNativePlugin {
     /** The game's call: loads an ad for the keys and shows it in the popup; returns the request's id. */
     public static long show(boolean debug, String countryCode, String siteKey, String inventoryKey, String gdata) throws Exception {
         Activity activity = UnityPlayer.currentActivity;
-        if (AdvertiseModule.getInstance() == null) {
-            LineAdvertiseDeliveryAPI.initialize(activity.getApplication(), "1.0", "SJLINEPANG", "1", "real");
-        }
         LineGameAdvertiseNative.setActivity(activity);
         // native code reaches the bridge's package-private members as JNI does, whatever their access
         Method setStarted = LineGameAdvertiseNative.class.getDeclaredMethod("setStarted", boolean.class);

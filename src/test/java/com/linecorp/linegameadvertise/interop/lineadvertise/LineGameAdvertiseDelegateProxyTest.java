@@ -16,7 +16,8 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.linecorp.advertise.TestServer;
-import com.linecorp.advertise.api.LineAdvertiseClientError;
+import com.linecorp.advertise.api.LineAdvertiseDeliveryAPI;
+import com.linecorp.advertise.delivery.client.AdvertiseModule;
 import com.linecorp.linegameadvertise.unity.LineGameAdvertiseUnityPlayerActivity;
 import com.linecorp.linegameadvertise.view.LineGameAdvertisePopupActivity;
 
@@ -29,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-import popup.Device;
+import adserver.AdServer;
 
 /** The popup job as the native plug-in (its stand-in) drives it, against the stand-in ad server. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,9 @@ public class LineGameAdvertiseDelegateProxyTest {
     private LineGameAdvertisePopupActivity show(String banner, String inventory) throws Exception {
         TestServer.start("{\"expire\":3600,\"settings\":{\"logSendHighWMCount\":1}}", banner);
         host = Robolectric.buildActivity(LineGameAdvertiseUnityPlayerActivity.class).setup().get();
+        if (AdvertiseModule.getInstance() == null) {
+            LineAdvertiseDeliveryAPI.initialize(host.getApplication(), "1.0", "app", "1", "live");
+        }
         UnityNativePlugin.calls.clear();
         id = UnityNativePlugin.show(false, "JP", "site", inventory, "g");
         await(() -> (started = shadowOf(host).getNextStartedActivityForResult()) != null || !UnityNativePlugin.calls.isEmpty());
@@ -120,12 +124,14 @@ public class LineGameAdvertiseDelegateProxyTest {
     }
 
     @Test
-    public void emptyAnswerAndErrorReachNative() throws Exception {
+    public void emptyAnswerAndFailedLoadReachNative() throws Exception {
         assertEquals(null, show("{\"expire\":300,\"materials\":[]}", "inv-empty"));
-        new LineGameAdvertiseDelegateProxy(1, 7, false, "JP", UnityNativePlugin.RES_PATH, host)
-                .iAdvertiseEventListener.onError(new LineAdvertiseClientError());
-        String fail = " result=false event=0 landingUrl= marketUrl= checked=false errCode=";
-        assertCalls("nativeCall ctx=1 id=" + id + fail + "-1 errMsg=Can't get AdvertiseContent.(empty)",
-                "nativeCall ctx=1 id=7" + fail + "-2 errMsg=Can't get AdvertiseContent.(error)");
+        long empty = id;
+        // the server down: the SDK answers a failed load with an empty list, never with onError
+        AdServer.stop();
+        long failed = UnityNativePlugin.show(false, "JP", "site", "inv-down", "g");
+        await(() -> UnityNativePlugin.calls.size() == 2);
+        String fail = " result=false event=0 landingUrl= marketUrl= checked=false errCode=-1 errMsg=Can't get AdvertiseContent.(empty)";
+        assertCalls("nativeCall ctx=1 id=" + empty + fail, "nativeCall ctx=1 id=" + failed + fail);
     }
 }

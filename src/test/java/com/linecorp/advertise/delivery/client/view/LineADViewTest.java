@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,7 +56,8 @@ public class LineADViewTest {
         if (AdvertiseModule.getInstance() == null) {
             LineAdvertiseDeliveryAPI.initialize(RuntimeEnvironment.getApplication(), "1.0", "app", "1", "live");
         }
-        Activity activity = Robolectric.setupActivity(Activity.class);
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
         final LineADView view = new LineADView(activity, "view-inventory", "site");
         activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         view.start();
@@ -79,15 +81,14 @@ public class LineADViewTest {
         assertEquals("https://shop.example/view", opened.getDataString());
 
         // the activity resuming reloads the ad, which is shown and reported again; not without auto refresh
-        AdViewLifecycleCallbacks callbacks = new AdViewLifecycleCallbacks(view);
-        callbacks.onActivityResumed(activity);
+        controller.pause().resume();
         assertEquals(1, view.getLoadingStatus());
         await(() -> view.getLoadingStatus() == 4);
         pass(1000);
         await(() -> printed("event").size() == 5);
         assertEquals(fetched, printed("image").size());
         view.setEnableAutoRefresh(false);
-        callbacks.onActivityResumed(activity);
+        controller.pause().resume();
         assertEquals(4, view.getLoadingStatus());
     }
 }
