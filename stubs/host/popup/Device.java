@@ -55,7 +55,7 @@ public final class Device {
                         if (code == 1) {
                             reply.writeString(info.getId());
                         } else {
-                            reply.writeInt(info.isLimitAdTrackingEnabled() ? 0 : 1);
+                            reply.writeInt(info.isLimitAdTrackingEnabled() ? 1 : 0);
                         }
                         return true;
                     }

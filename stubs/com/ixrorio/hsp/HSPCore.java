@@ -32,7 +32,7 @@ public class HSPCore {
 	static final int NOT_EXIST_AUTH_DATA = -2130665472;
 	/** Result code of a login that the launching state refuses. */
 	static final int NOT_LOGINABLE = 8202;
-	/** Result code of a request naming an unknown member, or no image. */
+	/** Result code of a request naming an unknown member. */
 	static final int INVALID_ARGUMENT = -2130657280;
 
 	public interface HSPLoginCB {
@@ -111,7 +111,6 @@ public class HSPCore {
 	private final HSPServiceProperties serviceProperties = new HSPServiceProperties();
 	private final Handler main = new Handler(Looper.getMainLooper());
 	private final List<HSPAfterLogoutListener> afterLogoutListeners = new ArrayList<HSPAfterLogoutListener>();
-	private final List<HSPAfterResetAccountListener> afterResetAccountListeners = new ArrayList<HSPAfterResetAccountListener>();
 	private final List<HSPAfterWithdrawAccountListener> afterWithdrawAccountListeners = new ArrayList<HSPAfterWithdrawAccountListener>();
 	private HSPSetLoginProfileCB loginProfileHandler;
 
@@ -268,12 +267,10 @@ public class HSPCore {
 		return state != HSPState.HSP_STATE_INIT && provider.getName().equals(idp);
 	}
 
-	public void logout(final HSPLogoutCB cb) {
+	public void logout(HSPLogoutCB cb) {
 		signOut();
 		main.post(new Runnable() {
 			public void run() {
-				if (cb != null)
-					cb.onLogout(new HSPResult(0, 0, null));
 				for (HSPAfterLogoutListener listener : new ArrayList<HSPAfterLogoutListener>(afterLogoutListeners))
 					listener.onAfterLogout();
 			}
@@ -290,15 +287,9 @@ public class HSPCore {
 	}
 
 	/** The session stays known (a silent login resumes it) but is offline. */
-	public void suspend(final HSPSuspendCB cb) {
+	public void suspend(HSPSuspendCB cb) {
 		if (state == HSPState.HSP_STATE_ONLINE)
 			state = HSPState.HSP_STATE_OFFLINE;
-		if (cb != null)
-			main.post(new Runnable() {
-				public void run() {
-					cb.onSuspend(new HSPResult(0, 0, null));
-				}
-			});
 	}
 
 	public void withdrawAccount(final HSPWithdrawAccountCB cb) {
@@ -368,8 +359,8 @@ public class HSPCore {
 		afterLogoutListeners.add(listener);
 	}
 
+	/** No account is ever reset here, so the listener is never told. */
 	public void addAfterResetAccountListener(HSPAfterResetAccountListener listener) {
-		afterResetAccountListeners.add(listener);
 	}
 
 	public void addAfterWithdrawAccountListener(HSPAfterWithdrawAccountListener listener) {

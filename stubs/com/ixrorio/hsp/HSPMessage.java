@@ -1,10 +1,10 @@
 package com.ixrorio.hsp;
 
-/** Stand-in for the game platform SDK (outside code): its messages; only whether push notifications are wanted. */
+/**
+ * Stand-in for the game platform SDK (outside code): its messages; whether push notifications are wanted
+ * is taken and left aside.
+ */
 public class HSPMessage {
-	static boolean pushNotification;
-
 	public static void setPushNotification(boolean enable) {
-		pushNotification = enable;
 	}
 }

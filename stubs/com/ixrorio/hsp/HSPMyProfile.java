@@ -76,32 +76,25 @@ public class HSPMyProfile extends HSPDetailedProfile {
 		return id;
 	}
 
+	/** Without an image or a session, or when the file can't be written, the profile image stays. */
 	public void changeImage(Bitmap image, HSPChangeImageCB cb) {
 		HSPCore core = HSPCore.getInstance();
-		HSPResult result = image == null ? new HSPResult(HSPCore.INVALID_ARGUMENT, 0, "no image") : core.session();
-		if (result.isSuccess()) {
+		if (image != null && core.session().isSuccess()) {
 			File file = new File(core.getActivity().getCacheDir(), "hsp-photo-" + memberNo + ".png");
 			try (OutputStream out = new FileOutputStream(file)) {
 				image.compress(Bitmap.CompressFormat.PNG, 100, out);
 				profileImageUrl = Uri.fromFile(file).toString();
 				core.changed(listener -> listener.onMyProfileImageChange(image));
 			} catch (IOException e) {
-				result = new HSPResult(HSPCore.INVALID_ARGUMENT, 0, e.toString());
 			}
 		}
-		HSPResult answer = result;
-		if (cb != null)
-			core.answer(() -> cb.onImageChange(answer));
 	}
 
 	public void reportTodayWords(String todayWords, HSPReportTodayWordsCB cb) {
 		HSPCore core = HSPCore.getInstance();
-		HSPResult result = core.session();
-		if (result.isSuccess() && !todayWords.equals(this.todayWords)) {
+		if (core.session().isSuccess() && !todayWords.equals(this.todayWords)) {
 			this.todayWords = todayWords;
 			core.changed(listener -> listener.onMyProfileTodayWordsChange(todayWords));
 		}
-		if (cb != null)
-			core.answer(() -> cb.onTodayWordsReport(result));
 	}
 }

@@ -1,7 +1,6 @@
 package com.unity3d.player;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 /**
@@ -16,20 +15,5 @@ public class UnityPlayerActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		mUnityPlayer = new UnityPlayer(this);
 		setContentView(mUnityPlayer);
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
 	}
 }

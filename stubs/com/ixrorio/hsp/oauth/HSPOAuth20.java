@@ -1,18 +1,15 @@
 package com.ixrorio.hsp.oauth;
 
-/** Stand-in for the game platform SDK (outside code): an OAuth 2.0 grant of an identity provider. */
+/**
+ * Stand-in for the game platform SDK (outside code): an OAuth 2.0 grant of an identity provider. No
+ * provider here grants one (Facebook is absent), so it holds no access token.
+ */
 public class HSPOAuth20 {
-	private final String accessToken;
-
-	HSPOAuth20(String accessToken) {
-		this.accessToken = accessToken;
-	}
-
 	public boolean hasAccessToken() {
-		return accessToken != null && accessToken.length() > 0;
+		return false;
 	}
 
 	public String getAccessToken() {
-		return accessToken;
+		return null;
 	}
 }

@@ -167,17 +167,6 @@ public class UnityHost {
 				return Long.valueOf(word);
 			} else if (type == double.class || type == Double.class) {
 				return Double.valueOf(word);
-			} else if (type == float.class || type == Float.class) {
-				return Float.valueOf(word);
-			} else if (type == short.class || type == Short.class) {
-				return Short.valueOf(word);
-			} else if (type == byte.class || type == Byte.class) {
-				return Byte.valueOf(word);
-			} else if (type == char.class || type == Character.class) {
-				if (word.length() != 1) {
-					throw new IllegalArgumentException("not a char: " + word);
-				}
-				return word.charAt(0);
 			} else if (type == boolean.class || type == Boolean.class) {
 				if (!word.equals("true") && !word.equals("false")) {
 					throw new IllegalArgumentException("not a boolean: " + word);

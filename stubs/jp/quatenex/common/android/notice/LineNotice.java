@@ -10,7 +10,6 @@ import jp.quatenex.common.android.notice.board.model.BoardInfo;
  */
 public final class LineNotice {
 	static Activity activity;
-	static LineNoticeListener listener;
 
 	private LineNotice() {
 	}
@@ -20,7 +19,6 @@ public final class LineNotice {
 	}
 
 	public static void setNoticeListener(LineNoticeListener listener) {
-		LineNotice.listener = listener;
 	}
 
 	public static void showBoard(String category) {

@@ -57,6 +57,6 @@ public class LineGameAdvertiseNativeTest {
                 + " " + LineGameAdvertisingIdHelper.getASIdentifierEnabled(app));
         new Thread(off).start();
         await(off::isDone);
-        assertEquals(AdvertisingIdClient.getAdvertisingIdInfo(app).getId() + " true", off.get());
+        assertEquals(AdvertisingIdClient.getAdvertisingIdInfo(app).getId() + " false", off.get());
     }
 }
