@@ -21,9 +21,12 @@ final class ResponseTask implements Runnable {
     public final void run() {
         // The listener must finish reading the response here; the stream is closed right after it
         // returns.
-        owner.task.callback.onResponse(request, response);
-        // Closing here balances the earlier markUsed call, so the response is released exactly
-        // once.
-        response.close();
+        try {
+            owner.task.callback.onResponse(request, response);
+        } finally {
+            // Closing here balances the earlier markUsed call, so the response is released exactly
+            // once, even when the callback throws.
+            response.close();
+        }
     }
 }

@@ -70,7 +70,7 @@ public class DeviceInfo {
             if (manager != null) {
                 final String code = manager.getSimCountryIso();
                 if (code != null) {
-                    simCountry = code.toUpperCase();
+                    simCountry = code.toUpperCase(Locale.ENGLISH);
                 }
             }
         }
@@ -85,7 +85,12 @@ public class DeviceInfo {
                     androidID = "";
                 }
                 TelephonyManager tManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                String deviceID = tManager.getDeviceId();
+                String deviceID = null;
+                try {
+                    deviceID = tManager.getDeviceId();
+                } catch (SecurityException e) {
+                    // without the phone-state permission the Android id stands alone
+                }
                 if (deviceID == null) {
                     deviceID = Build.SERIAL;
                 }

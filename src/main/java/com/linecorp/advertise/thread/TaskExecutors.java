@@ -18,7 +18,9 @@ public final class TaskExecutors {
     public final ScheduledFuture schedule(Runnable runnable, TimeUnit unit) {
         if (scheduler == null) {
             synchronized (this) {
-                scheduler = Executors.newSingleThreadScheduledExecutor();
+                if (scheduler == null) {
+                    scheduler = Executors.newSingleThreadScheduledExecutor();
+                }
             }
         }
         return scheduler.schedule(runnable, 2000, unit);
@@ -27,7 +29,9 @@ public final class TaskExecutors {
     final public void execute(Runnable runnable) {
         if (primaryExecutor == null) {
             synchronized (this) {
-                primaryExecutor = Executors.newSingleThreadExecutor();
+                if (primaryExecutor == null) {
+                    primaryExecutor = Executors.newSingleThreadExecutor();
+                }
             }
         }
         primaryExecutor.execute(runnable);
@@ -36,7 +40,9 @@ public final class TaskExecutors {
     public final void executeSecondary(Runnable runnable) {
         if (quaternaryExecutor == null) {
             synchronized (this) {
-                quaternaryExecutor = Executors.newSingleThreadExecutor();
+                if (quaternaryExecutor == null) {
+                    quaternaryExecutor = Executors.newSingleThreadExecutor();
+                }
             }
         }
         quaternaryExecutor.execute(runnable);
@@ -45,7 +51,9 @@ public final class TaskExecutors {
     public final void executeTertiary(Runnable runnable) {
         if (quinaryExecutor == null) {
             synchronized (this) {
-                quinaryExecutor = Executors.newSingleThreadExecutor();
+                if (quinaryExecutor == null) {
+                    quinaryExecutor = Executors.newSingleThreadExecutor();
+                }
             }
         }
         quinaryExecutor.execute(runnable);
@@ -54,7 +62,9 @@ public final class TaskExecutors {
     public final void executeQuaternary(Runnable runnable) {
         if (secondaryExecutor == null) {
             synchronized (this) {
-                secondaryExecutor = Executors.newSingleThreadExecutor();
+                if (secondaryExecutor == null) {
+                    secondaryExecutor = Executors.newSingleThreadExecutor();
+                }
             }
         }
         secondaryExecutor.execute(runnable);
@@ -63,7 +73,9 @@ public final class TaskExecutors {
     public final void executeQuinary(Runnable runnable) {
         if (tertiaryExecutor == null) {
             synchronized (this) {
-                tertiaryExecutor = Executors.newSingleThreadExecutor();
+                if (tertiaryExecutor == null) {
+                    tertiaryExecutor = Executors.newSingleThreadExecutor();
+                }
             }
         }
         tertiaryExecutor.execute(runnable);

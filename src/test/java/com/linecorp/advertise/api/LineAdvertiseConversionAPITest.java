@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.linecorp.advertise.TestServer;
+import com.linecorp.advertise.conversion.client.tracker.LineTracker;
 
 import java.util.concurrent.TimeUnit;
 
@@ -36,6 +37,8 @@ public class LineAdvertiseConversionAPITest {
         Application app = RuntimeEnvironment.getApplication();
 
         LineAdvertiseConversionAPI.initialize(app);
+        // a broadcast without an action is passed over
+        new LineTracker().onReceive(app, new Intent());
         app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
                 .putExtra("referrer", "utm_source=test"));
         await(() -> {

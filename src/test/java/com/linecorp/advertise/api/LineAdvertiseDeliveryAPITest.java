@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.linecorp.advertise.TestServer;
+import com.linecorp.advertise.delivery.client.AdvertiseModule;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -25,7 +26,9 @@ public class LineAdvertiseDeliveryAPITest {
                 + "{\"languageMaterialKey\":\"only\",\"title\":\"T\",\"imageUrl\":\"img/a.png\",\"imageWidth\":320,\"imageHeight\":50,\"weight\":1}]}");
         final List<List<IAdvertiseContent>> loads = new CopyOnWriteArrayList<List<IAdvertiseContent>>();
         final AtomicInteger sent = new AtomicInteger();
-        LineAdvertiseDeliveryAPI.initialize(RuntimeEnvironment.getApplication(), "1.0", "app", "1", "live");
+        if (AdvertiseModule.getInstance() == null) {
+            LineAdvertiseDeliveryAPI.initialize(RuntimeEnvironment.getApplication(), "1.0", "app", "1", "live");
+        }
         IAdvertiseClient client = LineAdvertiseDeliveryAPI.createAdvertiseClient("site", "inventory", new IAdvertiseEventListener() {
             public void onLoadResult(List<IAdvertiseContent> ads) { loads.add(ads); }
             public void onSendResult() { sent.incrementAndGet(); }

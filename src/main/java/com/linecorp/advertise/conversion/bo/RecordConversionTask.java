@@ -40,9 +40,10 @@ final class RecordConversionTask implements Runnable {
 		try {
 			ResponseListener responseListener = new SendResponseHandler(this);
 			
-			// If this throws, the event is neither sent nor stored, and the callback never runs.
+			// If this throws, the event is stored as on a failed answer, and the callback runs once it is.
 			this.service.uploadDao.sendEvents(events, responseListener);
 		} catch (Exception e) {
+			this.service.conversionDao.insertEvent(this.conversion, new SendCompletionCallback(new SendResponseHandler(this)));
 		}
 	}
 }

@@ -52,12 +52,12 @@ public class ConversionClientImpl implements IConversionClient {
 		
 		String advertisingId = null;
 		try {
-			// Interruption is swallowed, so the interrupt flag is cleared and callers cannot see
-			// it.
+			// On interruption no id is returned, and the interrupt flag is set again for the caller.
 			taIdProvider.fetch();
 
 			advertisingId = taIdProvider.getAdvertisingId();
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 		
 		return advertisingId;

@@ -29,10 +29,9 @@ public class ConversionKeyReader {
         try {
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            // metaData is null when the manifest declares no meta-data, so the next line then
-            // throws NullPointerException, which is not caught here.
+            // metaData is null when the manifest declares no meta-data, which counts as no key.
             Bundle bundle = appInfo.metaData;
-            conversionKey = bundle.getString("LINE_CONVERSION_KEY");
+            conversionKey = bundle != null ? bundle.getString("LINE_CONVERSION_KEY") : null;
             if (TextUtils.isEmpty(conversionKey)) {
                 throw new MissingConversionKeyException();
             }

@@ -3,9 +3,14 @@ package com.linecorp.advertise.conversion.client;
 import static com.linecorp.advertise.TestServer.await;
 import static com.linecorp.advertise.TestServer.printed;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import com.linecorp.advertise.TestServer;
 
@@ -35,8 +40,13 @@ public class ClientComponentsTest {
     public void storesAFailedConversionAndSendsItOnTheNextStart() throws Exception {
         TestServer.start("{}", "{}");
         AdServer.stop();
+        // the manifest asks no phone-state permission: the device id is refused, the Android id is there
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setReadPhoneStatePermission(false);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         ClientComponents first = new ClientComponents(RuntimeEnvironment.getApplication());
         first.start();
+        assertTrue(new ConversionClientImpl(first).getTdId().startsWith("n"));
         final CountDownLatch done = new CountDownLatch(1);
         new ConversionClientImpl(first).appInstalled("KEY", "utm_source=down", done::countDown);
         done.await(20, TimeUnit.SECONDS);

@@ -46,8 +46,8 @@ public class LineTracker extends BroadcastReceiver {
 		if (intent != null) {
 			String action = intent.getAction();
 			
-			// getAction may return null, and calling equals on it would then throw.
-			if (action.equals("com.android.vending.INSTALL_REFERRER")) {
+			// getAction may return null, so the constant is compared with it.
+			if ("com.android.vending.INSTALL_REFERRER".equals(action)) {
 				// ConversionModule.init must have run first, since getInstance returns null before that.
 				this.client = ConversionModule.getInstance().getConversionClient();
 				String referrer = getReferrer(intent);

@@ -47,10 +47,8 @@ final class CustomViewLoadCallback implements LoadListener {
 
     @Override
     public void onFinished(DrawableFactory loader, boolean result) {
-        // When the ad has a title, the view's own default title is shown instead of the ad's title
-        // text.
         if (!TextUtils.isEmpty(ad.getTitle())) {
-            renderer.customView.getTitleView().setText(renderer.customView.getDefaultTitle(),
+            renderer.customView.getTitleView().setText(ad.getTitle(),
                     TextView.BufferType.SPANNABLE);
         } else {
             // Clears the text so nothing left over from an earlier ad stays on screen.

@@ -14,6 +14,7 @@ import com.linecorp.advertise.config.DeliveryUtils;
 import com.linecorp.advertise.delivery.client.model.AdContentModel;
 import com.linecorp.advertise.delivery.client.util.AdDrawableFactory;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import jp.quatenex.toybox.drawablefactory.DrawableFactory;
@@ -76,6 +77,11 @@ public final class DefaultAdRenderer implements AdRenderer {
         if (i != null) {
             Bitmap image = BitmapFactory.decodeStream(i);
             errorImage.setImageBitmap(image);
+            try {
+                i.close();
+            } catch (IOException e) {
+                // ignore
+            }
         }
         RelativeLayout.LayoutParams errorParams = new RelativeLayout.LayoutParams(
                 DeliveryUtils.dpToPx(this.context, 46.0f),

@@ -24,7 +24,7 @@ public interface LineADCustomView {
     ImageView getImageView();
 
     /**
-     * @return The default title, put into the title view when the ad has a title.
+     * @return The default title
      */
     CharSequence getDefaultTitle();
 }
