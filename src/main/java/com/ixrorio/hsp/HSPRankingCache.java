@@ -166,8 +166,8 @@ final class HSPRankingCache {
 				Comparator<HSPRanking.HSPRankingPeriod> comperator = new Comparator<HSPRanking.HSPRankingPeriod>() {
 					public int compare(HSPRanking.HSPRankingPeriod object1,
 							HSPRanking.HSPRankingPeriod object2) {
-						// Orders periods by ascending value.
-						return (object1.value > object2.value) ? 1 : -1;
+						// Orders periods by ascending value; equal values compare as equal.
+						return (object1.value > object2.value) ? 1 : (object1.value < object2.value) ? -1 : 0;
 					}
 				};
 				Collections.sort(ranking.mPeriods, comperator);
@@ -330,9 +330,9 @@ final class HSPRankingCache {
     	Log.d(TAG, "HSPRankingCache: " + ranking.toString() + ":::" + period.getValue());
 		ContentValues cv = new ContentValues();
 		cv.put( "factor", ranking.getFactor());
-		// Only the first period is stored. The remaining periods are not written here.
+		// The given period is stored; a ranking with several periods is inserted once per period.
 		if(ranking.getPeriods() != null) {
-			cv.put("period", ranking.getPeriods().get(0).getValue());
+			cv.put("period", period.getValue());
 		}
 		cv.put("name", ranking.getName());
 		cv.put("unit", ranking.getUnit());

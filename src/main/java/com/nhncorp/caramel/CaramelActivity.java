@@ -1532,11 +1532,15 @@ public class CaramelActivity extends UnityPlayerActivity {
 						Log.i(TAG, "onImageDownload,photo=" + photo + ",format=" + photo.getConfig());
 					try {
 						OutputStream bs = new BufferedOutputStream(new FileOutputStream(path));
-						// The quality argument is ignored for PNG.
-						if (photo.compress(Bitmap.CompressFormat.PNG, 0, bs)) {
+						try {
+							// The quality argument is ignored for PNG.
+							if (photo.compress(Bitmap.CompressFormat.PNG, 0, bs)) {
+								bs.close();
+								UnityPlayer.UnitySendMessage(CONTROLLER, "FinishGallery", path);
+								return;
+							}
+						} finally {
 							bs.close();
-							UnityPlayer.UnitySendMessage(CONTROLLER, "FinishGallery", path);
-							return;
 						}
 					} catch (IOException ex) {
 					}

@@ -42,6 +42,10 @@ final class SyncCallRequest {
 	   */
 	  void waitResponse(long timeout) {
 	    	lock.lock(timeout);
+	    	// A request that timed out leaves the table, so a late response is dropped.
+	    	synchronized(syncCallRequestMap) {
+	    		syncCallRequestMap.values().remove(this);
+	    	}
 	    }
 
 	byte[] getResponseMessage() {

@@ -124,11 +124,13 @@ public final class WebSocketConnectionManager implements ConnectionManager {
 				// onClose releases connectLock, or until the timeout passes.
 				UiThreadUtil.runOnUiThread(new Runnable() {
 			    	public void run() {
+			    		// A socket still connecting from an earlier call that timed out is closed first.
+			    		if (webSocket != null) webSocket.disconnect();
 			    		webSocket = new WebSocketConnection();
 						WebSocketOptions options = new WebSocketOptions();
 		                options.setSocketConnectTimeout(10*1000);
 		    			try {
-		    				webSocket.connect(mLightHouseUrl, new WebSocketHandlerImpl(connectLock), options);
+		    				webSocket.connect(mLightHouseUrl, new WebSocketHandlerImpl(connectLock, webSocket), options);
 		    			} catch (WebSocketException ex) {
 		    	        	Log.e(TAG, "connect failed", ex);
 		    			}
@@ -161,9 +163,11 @@ public final class WebSocketConnectionManager implements ConnectionManager {
 
 	private class WebSocketHandlerImpl extends WebSocketHandler {
 		private final MutexLock connectLock;
+		private final WebSocketConnection connection;
 
-		WebSocketHandlerImpl(MutexLock lock) {
+		WebSocketHandlerImpl(MutexLock lock, WebSocketConnection connection) {
 			connectLock = lock;			
+			this.connection = connection;
 		}
 
 		@Override
@@ -180,9 +184,10 @@ public final class WebSocketConnectionManager implements ConnectionManager {
 		public void onClose(int code, String reason) {
 			Log.d(TAG, "onClose: " + code);
 			try {
-				// Clearing the socket here makes the next syncCall reconnect. It also releases a
-				// connect() that is still waiting if opening fails.
-				webSocket = null;
+				// Clearing the socket here makes the next syncCall reconnect, unless a later call has
+				// already made a new one. It also releases a connect() that is still waiting if
+				// opening fails.
+				if (webSocket == connection) webSocket = null;
 				connectLock.unlock();
 			} catch (Exception ex) {
 				Log.e(TAG, "onClose", ex);
