@@ -16,7 +16,8 @@ public class ActiveTimer {
     }
 
     public void setTimer(long delay, String timerName, final Runnable runnable) {
-        // A pending task is kept; a second call reuses it and schedules it on a new Timer.
+        // A pending task and its Timer are cancelled; the new task takes their place.
+        cancelTimer();
         if (timerTask == null) {
             timerTask = new TimerTask() {
                 @Override

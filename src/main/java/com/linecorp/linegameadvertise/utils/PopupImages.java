@@ -14,6 +14,7 @@ import android.graphics.drawable.NinePatchDrawable;
 import com.linecorp.linegameadvertise.commons.LogObject;
 import com.linecorp.linegameadvertise.interop.lineadvertise.LineGameAdvertiseConfig;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -72,13 +73,17 @@ public final class PopupImages {
         Bitmap bitmap = null;
         try {
             bitmap = BitmapFactory.decodeStream(is, null, options);
-            // The stream is closed only on this path; if decoding throws, it stays open.
+            // The stream is closed here, or below if decoding throws.
             is.close();
             if (bitmap == null) {
                 return null;
             }
         } catch (Exception e) {
             LOG.error("decodeStream ", e);
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
             return null;
         }
 

@@ -201,7 +201,7 @@ public class PopupLanguage {
         while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT) {
             if (xmlPullParser.getEventType() == XmlPullParser.START_TAG) {
                 // Tag and name are kept until the next END_TAG; a START_TAG without a name
-                // attribute gives null.
+                // attribute gives null, and its END_TAG registers nothing.
                 tag = xmlPullParser.getName();
 
                 name = xmlPullParser.getAttributeValue(null, "name");
@@ -219,7 +219,7 @@ public class PopupLanguage {
             } else if (xmlPullParser.getEventType() == XmlPullParser.END_TAG) {
                 // For or the end tag element, which has the attribute name,
                 // it is registered in the table (text is key-value pair).
-                if (name.length() > 0) {
+                if (name != null && name.length() > 0) {
                     newMap.put(name, toNewLineProperty(text));
                 }
 

@@ -204,10 +204,11 @@ public class BannerView extends RelativeLayout {
     public void onPageFinished(WebView view, String url) {
       super.onPageFinished(view, url);
       
-      isLoadComplete = true;
+      // A page that failed shows the error view: it is neither complete nor reported.
+      isLoadComplete = errorView.getVisibility() != View.VISIBLE;
       mProgress.setVisibility(View.GONE);
       
-      bannerImageLoaded();
+      if (isLoadComplete) bannerImageLoaded();
     }
         
     @Override

@@ -67,7 +67,12 @@ public class Offerwall extends OfferwallFixed {
 				}
 
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
-					return false;
+					// Only the offerwall's own site loads here, with the LAS interface; other sites open in the browser.
+					if (Uri.parse(Offerwall.this.url).getHost().equals(Uri.parse(url).getHost())) {
+						return false;
+					}
+					openBrowser(url);
+					return true;
 				}
 
 				public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -140,6 +145,8 @@ public class Offerwall extends OfferwallFixed {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			Util.debug(debug, "JSON Exception");
+			callback(errorCallback, jsonString);
+			return;
 		}
 		try {
 			JSONObject jsonObject = new JSONObject();
@@ -177,6 +184,8 @@ public class Offerwall extends OfferwallFixed {
 				Util.debug(SDK_DEBUG, "");
 				for (int j = 0; j < rl.size(); j++) {
 					Intent rintent = rl.get(j).baseIntent;
+					if (rintent.getComponent() == null)
+						continue;
 					String getPackageName = rintent.getComponent()
 							.getPackageName();
 					Util.debug(SDK_DEBUG, "");

@@ -32,7 +32,7 @@ public class SyncTaskThread {
 			String pairs[] = query.split("&");
 			for (String pair : pairs) {
 				String[] v = pair.split("=", 2);
-				params.add(new BasicNameValuePair(v[0], v[1]));
+				params.add(new BasicNameValuePair(v[0], v.length > 1 ? v[1] : ""));
 			}
 
 			HttpParams hParams = client.getParams();

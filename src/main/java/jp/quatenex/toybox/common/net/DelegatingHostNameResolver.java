@@ -24,6 +24,7 @@ public final class DelegatingHostNameResolver implements HostNameResolver {
 
     @Override
     public final InetAddress resolve(String hostname) throws IOException {
+        currentHost.set(hostname);
         return (delegate != null) ?
             delegate.resolve(hostname) :
             InetAddress.getByName(hostname);

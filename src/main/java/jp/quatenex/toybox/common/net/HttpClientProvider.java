@@ -30,6 +30,7 @@ public final class HttpClientProvider {
     }
 
     public HttpClientProvider(DelegatingHostNameResolver resolver) {
+        this.resolver = resolver;
     }
 
     /**

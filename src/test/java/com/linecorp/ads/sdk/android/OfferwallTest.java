@@ -1,6 +1,7 @@
 package com.linecorp.ads.sdk.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,14 @@ public class OfferwallTest {
 		assertEquals("javascript:played(\"true\");", callback());
 		play(false);
 		assertEquals("javascript:closed(\"false\");", callback());
+	}
+
+	@Test
+	public void linksToOtherSitesOpenInTheBrowser() {
+		WebView page = page(offerwall);
+		assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://127.0.0.1:9/next"));
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://other.example/page"));
+		assertEquals("http://other.example/page", shadowOf(offerwall).getNextStartedActivity().getDataString());
 	}
 
 	@Test

@@ -13,6 +13,8 @@ public class SyncTaskThreadTest {
 	public void postsTheFormAndReturnsTheBody() throws Exception {
 		assertEquals("user=u1\ntoken=abc==",
 				new SyncTaskThread().excute(Server.url("/echo"), "user=u1&token=abc=="));
+		// a field without a value is sent empty
+		assertEquals("user=u1\nflag=", new SyncTaskThread().excute(Server.url("/echo"), "user=u1&flag"));
 	}
 
 	@Test
