@@ -46,9 +46,10 @@ public class ClientComponentsTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         ClientComponents first = new ClientComponents(RuntimeEnvironment.getApplication());
         first.start();
-        assertTrue(new ConversionClientImpl(first).getTdId().startsWith("n"));
+        ConversionClientImpl client = new ConversionClientImpl(first);
+        assertTrue(client.getTdId().startsWith("n"));
         final CountDownLatch done = new CountDownLatch(1);
-        new ConversionClientImpl(first).appInstalled("KEY", "utm_source=down", done::countDown);
+        client.appInstalled("KEY", "utm_source=down", done::countDown);
         done.await(20, TimeUnit.SECONDS);
         assertEquals(1, stored());
 

@@ -56,6 +56,7 @@ public class LineADCustomViewTest {
 
     @Test
     public void showsTheAdsTitles() throws Exception {
+        // the ad SDK is set up once per sandbox: the configuration is LineAdvertiseDeliveryAPITest's, whichever runs first
         TestServer.start("{\"expire\":3600,\"settings\":{\"logSendHighWMCount\":2}}", "{\"expire\":300,\"materials\":[{\"languageMaterialKey\":\"custom\",\"title\":\"Orange sale\","
                 + "\"subTitle\":\"Today only\",\"imageUrl\":\"" + DrawableFactoryTest.png(0xff00ff00, 64, 10) + "\",\"weight\":1}]}");
         if (AdvertiseModule.getInstance() == null) {
