@@ -466,9 +466,8 @@ public class CaramelActivity extends UnityPlayerActivity {
 		case KEY_APPLICATION:
 			switch ((int) keys[1]) {
 			case SNS_LINE:
-				// A null result, when the Line class is not present, makes the unboxing throw.
-				_ints[0] = ((Boolean) callStatic("com.ixrorio.hsp.line.HSPLine", "isInstalled"))
-						.booleanValue() ? 1 : 0;
+				// A null result, when the Line class is not present, counts as not installed.
+				_ints[0] = Boolean.TRUE.equals(callStatic("com.ixrorio.hsp.line.HSPLine", "isInstalled")) ? 1 : 0;
 				return _ints;
 			default:
 				return _nullInt;
@@ -1963,7 +1962,7 @@ public class CaramelActivity extends UnityPlayerActivity {
 				ArrayList<Long> users = new ArrayList<Long>();
 				if (result.isSuccess()) {
 					for (int i = 0; i < _ids.size(); i++)
-						users.add(memberNos.containsKey(_ids.get(i)) ? memberNos.get(_ids.get(i)) : 0L);
+						users.add(memberNos.get(_ids.get(i)) != null ? memberNos.get(_ids.get(i)) : 0L);
 				} else {
 					users.add((long) -1);
 				}

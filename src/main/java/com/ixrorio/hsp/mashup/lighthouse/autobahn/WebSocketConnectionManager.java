@@ -133,6 +133,8 @@ public final class WebSocketConnectionManager implements ConnectionManager {
 		    				webSocket.connect(mLightHouseUrl, new WebSocketHandlerImpl(connectLock, webSocket), options);
 		    			} catch (WebSocketException ex) {
 		    	        	Log.e(TAG, "connect failed", ex);
+		    	        	// No callback will come, so the waiting connect() is released at once.
+		    	        	connectLock.unlock();
 		    			}
 			    	}
 				});
