@@ -7,6 +7,7 @@ import com.linecorp.linegameadvertise.interop.lineadvertise.LineGameAdvertiseCon
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -121,8 +122,8 @@ public class PopupLanguage {
         } else if (code.equalsIgnoreCase("ko") || code.equalsIgnoreCase("ja")
                 || code.equalsIgnoreCase("es") || code.equalsIgnoreCase("in")
                 || code.equalsIgnoreCase("th")) {
-            // Supported codes keep the caller's casing, which becomes part of the folder name.
-            languageCode = code;
+            // Supported codes become part of the folder name in lower case, as the folders are named.
+            languageCode = code.toLowerCase(Locale.ENGLISH);
         }
 
         String path = "";

@@ -276,6 +276,9 @@ public class Offerwall extends OfferwallFixed {
 	protected void onActivityResult(int requestCode, int resultCode, Intent i) {
 		super.onActivityResult(requestCode, resultCode, i);
 		Util.debug(SDK_DEBUG, "");
+		// A screen closed without a result (the back key, or killed) hands back no intent.
+		if (i == null)
+			return;
 		Bundle bundle = i.getExtras();
 		if (requestCode == PLAYER_VIEW_CODE) {
 			if (bundle.getString("operation").equals("playerview")) {

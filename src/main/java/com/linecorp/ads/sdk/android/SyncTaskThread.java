@@ -55,6 +55,8 @@ public class SyncTaskThread {
 		} catch (Exception e) {
 			Util.debug(debug, "HttpClient Exception");
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return result;
 	}

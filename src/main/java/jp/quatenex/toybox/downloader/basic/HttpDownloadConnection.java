@@ -197,6 +197,8 @@ public final class HttpDownloadConnection<P> extends CancelFlag implements Downl
     @Override
     public final void setFile(File file) {
         this.checkClient();
+        // Kept here, as closing the stream below drops the field before a socket error is handled.
+        final RetryingHttpClient client = this.httpClient;
 
         InputStream is = null;
         OutputStream os = null;
@@ -287,6 +289,7 @@ public final class HttpDownloadConnection<P> extends CancelFlag implements Downl
                     }
                 }
                 if (this.options != null) {
+                    pinfo.downloadedLength += notifiedLength;
                     if (total < 0) {
                         pinfo.totalLength = pinfo.downloadedLength;
                     }
@@ -301,7 +304,7 @@ public final class HttpDownloadConnection<P> extends CancelFlag implements Downl
             if (e instanceof DownloadCancelledException) {
                 DeliveryUtils.abortQuietly(req);
             } else if (e instanceof SocketException) {
-                RetryingHttpClient cl = this.httpClient;
+                RetryingHttpClient cl = client;
                 if (cl != null) {
                     cl.shutdownIdle();
                 }

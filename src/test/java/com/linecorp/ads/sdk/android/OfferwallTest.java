@@ -107,6 +107,19 @@ public class OfferwallTest {
 	}
 
 	@Test
+	public void aPlayerViewLeftByTheBackKeyAnswersNothing() {
+		((Offerwall) shadowOf(page(offerwall)).getJavascriptInterface("LAS"))
+				.openPlayerView("http://127.0.0.1:9/movie.mp4", "played", "closed");
+		IntentForResult started = shadowOf(offerwall).getNextStartedActivityForResult();
+		PlayerView player = Robolectric.buildActivity(PlayerView.class, started.intent).setup().get();
+		player.onBackPressed();
+		shadowOf(offerwall).callOnActivityResult(started.requestCode, shadowOf(player).getResultCode(),
+				shadowOf(player).getResultIntent());
+		assertFalse(offerwall.isFinishing());
+		assertEquals(null, callback());
+	}
+
+	@Test
 	public void linksToOtherSitesOpenInTheBrowser() {
 		WebView page = page(offerwall);
 		assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://127.0.0.1:9/next"));
