@@ -611,9 +611,9 @@ public class CaramelActivity extends UnityPlayerActivity {
 			return _longs;
 
 		case KEY_USERS:
-			// keys[1] == 0 starts a lookup of the member number for the id in value. A missing or
-			// failed lookup yields 0.
-			if (keys[1] == 0 && _ids == null) {
+			// keys[1] == KEY_INITIAL starts a lookup of the member number for the id in value. A
+			// missing or failed lookup yields 0.
+			if (keys[1] == KEY_INITIAL && _ids == null) {
 				_ids = new ArrayList<String>();
 				_ids.add(value);
 				_users = null;
@@ -1643,7 +1643,7 @@ public class CaramelActivity extends UnityPlayerActivity {
 		return result;
 	}
 
-	static int _pendingSns = -1;
+	static int _pendingSns = SNS_INVALID;
 	static final HSPRanking.HSPRankingPeriod[] _periods = {
 			HSPRanking.HSPRankingPeriod.HSP_RANKINGPERIOD_DAILY, HSPRanking.HSPRankingPeriod.HSP_RANKINGPERIOD_WEEKLY,
 			HSPRanking.HSPRankingPeriod.HSP_RANKINGPERIOD_MONTHLY, HSPRanking.HSPRankingPeriod.HSP_RANKINGPERIOD_TOTAL };
@@ -1877,7 +1877,7 @@ public class CaramelActivity extends UnityPlayerActivity {
 	static void requestPhotos(int sns) {
 		// _pendingSns is set again when the GREE lookup wants another round. The caller polls
 		// KEY_PHOTOS to run that round.
-		_pendingSns = -1;
+		_pendingSns = SNS_INVALID;
 		switch (sns) {
 		case SNS_GREE: {
 			// The first round turns member numbers into GREE ids. Later rounds load the photo of
@@ -2096,12 +2096,12 @@ public class CaramelActivity extends UnityPlayerActivity {
 							UnityPlayer.currentActivity.getApplicationContext().getPackageName(),
 							PackageManager.GET_SIGNATURES).signatures;
 					// keys[2] picks the signing certificate. Its SHA-1 digest is returned in
-					// Base64 with flag 0, so the result ends in a newline.
+					// Base64 with the default flags, so the result ends in a newline.
 					if ((int) keys[2] >= signs.length)
 						return null;
 					MessageDigest md = MessageDigest.getInstance("SHA");
 					md.update(signs[(int) keys[2]].toByteArray());
-					return Base64.encodeToString(md.digest(), 0);
+					return Base64.encodeToString(md.digest(), Base64.DEFAULT);
 				} catch (Exception e) {
 					if (!HSPConfiguration.getInstance(UnityPlayer.currentActivity).getDebugLevel().equals(
 							"NONE"))
@@ -2445,7 +2445,7 @@ public class CaramelActivity extends UnityPlayerActivity {
 						requestPhotos((int) keys[2]);
 					else
 						_pendingSns = (int) keys[2];
-				} else if (_pendingSns != -1 && _uploadingPath == null)
+				} else if (_pendingSns != SNS_INVALID && _uploadingPath == null)
 					requestPhotos(_pendingSns);
 			} else if (_photos.size() <= 0) {
 				_photos = null;
@@ -2872,7 +2872,8 @@ public class CaramelActivity extends UnityPlayerActivity {
 		Activity activity = UnityPlayer.currentActivity;
 		if (_webLayout == null) {
 			AbsoluteLayout webLayout = new AbsoluteLayout(activity);
-			activity.addContentView(webLayout, new ViewGroup.LayoutParams(-1, -1));
+			activity.addContentView(webLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT));
 			WebView webView = new WebView(UnityPlayer.currentActivity);
 			// Views are found again by ids 1 (the web view) and 2 (the spinner).
 			webView.setId(1);
@@ -2974,12 +2975,14 @@ public class CaramelActivity extends UnityPlayerActivity {
 			RelativeLayout statusbar = (RelativeLayout) newObject("net.gree.asdk.api.ui.StatusBar",
 					UnityPlayer.currentActivity, 2, false);
 			if (statusbar != null) {
-				RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(-1, -2);
+				RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+						RelativeLayout.LayoutParams.WRAP_CONTENT);
 				layout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				layout.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 				_statusbarLayout = new RelativeLayout(UnityPlayer.currentActivity);
 				_statusbarLayout.addView(statusbar, layout);
-				UnityPlayer.currentActivity.addContentView(_statusbarLayout, new ViewGroup.LayoutParams(-1, -1));
+				UnityPlayer.currentActivity.addContentView(_statusbarLayout, new ViewGroup.LayoutParams(
+						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				callMethod(statusbar, "setScreenShotButtonEnabled", Boolean.valueOf(false));
 			}
 		}

@@ -243,10 +243,10 @@ public class CaramelActivityTest {
 	@Test
 	public void socialGivesMemberNumbersAssociationAndFriends() {
 		login();
-		assertArrayEquals(new long[0], caramelLong(k(KEY_USERS, 0), "7000000002"));
+		assertArrayEquals(new long[0], caramelLong(k(KEY_USERS, KEY_INITIAL), "7000000002"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertArrayEquals(new long[] { 4100000002L }, caramelLong(k(KEY_USERS, KEY_CONTINUE), null));
-		caramelLong(k(KEY_USERS, 0), "7000000099");
+		caramelLong(k(KEY_USERS, KEY_INITIAL), "7000000099");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertArrayEquals(new long[] { 0 }, caramelLong(k(KEY_USERS, KEY_CONTINUE), null));
 		for (long other : new long[] { 4100000003L, 4100000009L }) {
