@@ -1118,8 +1118,8 @@ public class CaramelActivity extends UnityPlayerActivity {
 				callStatic("com.ixrorio.hsp.kakao.HSPKakao", "getKakaoInstance"), "hasTokens"))) {
 			message += SNS_KAKAO_TALK;
 		} else if (_uiDomain.equals("LINEGAME")) {
-			Object lineInstance = callStatic("com.ixrorio.hsp.line.HSPLine", "isAccountAuthorized");
-			if (lineInstance != null && (Boolean) lineInstance == true)
+			Object authorized = callStatic("com.ixrorio.hsp.line.HSPLine", "isAccountAuthorized");
+			if (authorized != null && (Boolean) authorized == true)
 				message += SNS_LINE;
 			else
 				message += 'J';
@@ -1552,11 +1552,11 @@ public class CaramelActivity extends UnityPlayerActivity {
 	/**
 	 * caramel proxy handler
 	 */
-	static Object proxyHandler(String classn, InvocationHandler proxy) {
+	static Object proxyHandler(String classn, InvocationHandler handler) {
 		Object result = null;
 		try {
-			Class<?> cels = Class.forName(classn);
-			result = Proxy.newProxyInstance(cels.getClassLoader(), new Class<?>[] { cels }, proxy);
+			Class<?> type = Class.forName(classn);
+			result = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, handler);
 		} catch (ClassNotFoundException ex) {
 			if (!HSPConfiguration.getInstance(UnityPlayer.currentActivity).getDebugLevel().equals("NONE"))
 				ex.printStackTrace();
@@ -1575,11 +1575,11 @@ public class CaramelActivity extends UnityPlayerActivity {
 	 * The method is looked up on classn, or on the object the previous call
 	 * returned if classn is null. If the method takes more parameters than
 	 * paramv gives, its last parameter becomes a callback that reports the
-	 * result to GameObject through sendMessage. Passing null for both classn
+	 * result to gameObject through sendMessage. Passing null for both classn
 	 * and method forgets the previous result.
 	 */
 	static public String nomadLaunch(String classn, String method, String[] paramv,
-			final String GameObject, final String sendMessage) {
+			final String gameObject, final String sendMessage) {
 		String result = null;
 		if (classn != null || method != null) {
 			try {
@@ -1600,25 +1600,23 @@ public class CaramelActivity extends UnityPlayerActivity {
 						// Success sends an empty string, and failure sends the detail or the
 						// decimal code.
 						if (paramt.length > paramv.length) {
-							final String receiver = GameObject;
-							final String finish = sendMessage;
-							InvocationHandler proxy = new InvocationHandler() {
+							InvocationHandler handler = new InvocationHandler() {
 								@Override
 								public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
 									HSPResult result = (HSPResult) args[0];
 									if (result.isSuccess()) {
-										UnityPlayer.UnitySendMessage(receiver, finish, "");
+										UnityPlayer.UnitySendMessage(gameObject, sendMessage, "");
 									} else {
 										String error = result.getDetail();
 										if( error == null )
 											error=Integer.toString(result.getCode());
 
-										UnityPlayer.UnitySendMessage(receiver, finish, error);
+										UnityPlayer.UnitySendMessage(gameObject, sendMessage, error);
 									}
 									return null;
 								}
 							};
-							params[params.length - 1] = proxyHandler(paramt[params.length - 1].getName(), proxy);
+							params[params.length - 1] = proxyHandler(paramt[params.length - 1].getName(), handler);
 
 							p.invoke(null, params);
 
@@ -2168,7 +2166,7 @@ public class CaramelActivity extends UnityPlayerActivity {
 					if (HSPCore.getInstance() != null
 							&& HSPCore.getInstance().getState() != HSPState.HSP_STATE_INIT)
 						HSPCore.getInstance().login(UnityPlayer.currentActivity, false, new HSPCore.HSPLoginCB() {
-							public void onLogin(HSPResult result, boolean a) {
+							public void onLogin(HSPResult result, boolean active) {
 							}
 						});
 				}
@@ -2287,9 +2285,9 @@ public class CaramelActivity extends UnityPlayerActivity {
 							new InvocationHandler() {
 								@Override
 								public Object invoke(Object proxy, Method method,
-										Object[] ccaArgs) {
+										Object[] args) {
 									if (method.getName().equals("onSuccess"))
-										_nick = (String) ccaArgs[0];
+										_nick = (String) args[0];
 									_changedNick = null;
 									return null;
 								}
@@ -2631,10 +2629,10 @@ public class CaramelActivity extends UnityPlayerActivity {
 	}
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	static void reassignArray(ArrayList array, int i, Object str, boolean remainder) {
+	static void reassignArray(ArrayList array, int i, Object value, boolean remainder) {
 		if (array.size() <= i) {
 			do
-				array.add(str);
+				array.add(value);
 			while (array.size() <= i);
 		} else {
 			if (remainder && array.size() > i + 1) {
@@ -2642,7 +2640,7 @@ public class CaramelActivity extends UnityPlayerActivity {
 					array.remove(array.size() - 1);
 				} while (array.size() > i + 1);
 			}
-			array.set(i, str);
+			array.set(i, value);
 		}
 	}
 
@@ -3012,10 +3010,10 @@ public class CaramelActivity extends UnityPlayerActivity {
 						// instead of the banner.
 						String message = "##" + Integer.toHexString(info.getPromotionId()) + "#"
 								+ Integer.toHexString(info.getTypeCode());
-						String shapeLo = "$";
+						String shape = "$";
 
 						if( info.getTypeCode() == 1) {
-							shapeLo += Integer.toHexString(info.getButtonUrl().length()) + "=" + info.getButtonUrl() + "$" + Integer.toHexString(info.getBubbleText().length()) + "=" + info.getBubbleText();
+							shape += Integer.toHexString(info.getButtonUrl().length()) + "=" + info.getButtonUrl() + "$" + Integer.toHexString(info.getBubbleText().length()) + "=" + info.getBubbleText();
 						}
 						else {
 							WindowManager windowManager = (WindowManager) UnityPlayer.currentActivity.getSystemService(WINDOW_SERVICE);
@@ -3024,25 +3022,25 @@ public class CaramelActivity extends UnityPlayerActivity {
 							{
 							case Surface.ROTATION_90:
 							case Surface.ROTATION_270:
-								shapeLo += Integer.toHexString(info.getPromotionBannerLandUrl().length()) + "=" + info.getPromotionBannerLandUrl() + "$";
+								shape += Integer.toHexString(info.getPromotionBannerLandUrl().length()) + "=" + info.getPromotionBannerLandUrl() + "$";
 								break;
 							case Surface.ROTATION_0:
 							case Surface.ROTATION_180:
-								shapeLo += Integer.toHexString(info.getPromotionBannerPortUrl().length()) + "=" + info.getPromotionBannerPortUrl() + "$";
+								shape += Integer.toHexString(info.getPromotionBannerPortUrl().length()) + "=" + info.getPromotionBannerPortUrl() + "$";
 								break;
 							default:
-								shapeLo += "$";
+								shape += "$";
 								break;
 							}
 						}
-						String rewardLo;
+						String reward;
 						if (state == PromotionState.CGP_REWARD_REQUIRED) {
-							rewardLo = "$" + Integer.toHexString(info.getRewardCode().length()) + "=" + info.getRewardCode() + "#" + Integer.toHexString(info.getRewardValue());
+							reward = "$" + Integer.toHexString(info.getRewardCode().length()) + "=" + info.getRewardCode() + "#" + Integer.toHexString(info.getRewardValue());
 						}
 						else {
-							rewardLo = "$#";
+							reward = "$#";
 						}
-						UnityPlayer.UnitySendMessage(CONTROLLER, "FinishPromotion", message + shapeLo + rewardLo);
+						UnityPlayer.UnitySendMessage(CONTROLLER, "FinishPromotion", message + shape + reward);
 						break;
 					default:
 						break;
