@@ -622,7 +622,7 @@ public class CaramelActivity extends UnityPlayerActivity {
 					public void onHSPMemberNosReceive(Map<String, Long> memberNos, HSPResult result) {
 						ArrayList<Long> users = new ArrayList<Long>();
 						if (memberNos == null || !memberNos.containsKey(_ids.get(0))) {
-							users.add((long) 0);
+							users.add(0L);
 						} else {
 							users.add(memberNos.get(_ids.get(0)));
 						}
@@ -1673,7 +1673,7 @@ public class CaramelActivity extends UnityPlayerActivity {
 
 		} else {
 			ArrayList<Long> users = new ArrayList<Long>();
-			users.add((long) -1);
+			users.add(-1L);
 			_users = users;
 			_friends = new ArrayList<Object>();
 		}
@@ -1701,7 +1701,7 @@ public class CaramelActivity extends UnityPlayerActivity {
 				if ((Boolean) callMethod(obj, "getHasApp")) {
 					r |= MATE_GAME;
 				}
-				if (_receivingIgnores.contains((String) callMethod(obj, "getId"))) {
+				if (_receivingIgnores.contains(callMethod(obj, "getId"))) {
 					r |= MATE_IGNORE;
 				}
 				mate.add(r);
@@ -1962,7 +1962,7 @@ public class CaramelActivity extends UnityPlayerActivity {
 					for (int i = 0; i < _ids.size(); i++)
 						users.add(memberNos.get(_ids.get(i)) != null ? memberNos.get(_ids.get(i)) : 0L);
 				} else {
-					users.add((long) -1);
+					users.add(-1L);
 				}
 				_users = users;
 				_ids = null;
@@ -2612,10 +2612,10 @@ public class CaramelActivity extends UnityPlayerActivity {
 				else {
 					// When reverting, status 0 or 1 yields "0" followed by the text. Any other
 					// status yields "2".
-					switch ((int) (Integer) callMethod(text, "getStatus")) {
+					switch ((Integer) callMethod(text, "getStatus")) {
 					case 0:
 					case 1:
-						_mods.get(_index)._out = "0" + (String) callMethod(text, "getContent");
+						_mods.get(_index)._out = "0" + callMethod(text, "getContent");
 						break;
 
 					default:
