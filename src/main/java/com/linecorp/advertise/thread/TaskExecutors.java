@@ -10,10 +10,10 @@ public final class TaskExecutors {
 
     private ScheduledExecutorService scheduler;
     private Executor primaryExecutor;
-    private Executor secondaryExecutor;
-    private Executor tertiaryExecutor;
     private Executor quaternaryExecutor;
     private Executor quinaryExecutor;
+    private Executor secondaryExecutor;
+    private Executor tertiaryExecutor;
 
     public final ScheduledFuture schedule(Runnable runnable, TimeUnit unit) {
         if (scheduler == null) {
@@ -38,28 +38,6 @@ public final class TaskExecutors {
     }
 
     public final void executeSecondary(Runnable runnable) {
-        if (quaternaryExecutor == null) {
-            synchronized (this) {
-                if (quaternaryExecutor == null) {
-                    quaternaryExecutor = Executors.newSingleThreadExecutor();
-                }
-            }
-        }
-        quaternaryExecutor.execute(runnable);
-    }
-
-    public final void executeTertiary(Runnable runnable) {
-        if (quinaryExecutor == null) {
-            synchronized (this) {
-                if (quinaryExecutor == null) {
-                    quinaryExecutor = Executors.newSingleThreadExecutor();
-                }
-            }
-        }
-        quinaryExecutor.execute(runnable);
-    }
-
-    public final void executeQuaternary(Runnable runnable) {
         if (secondaryExecutor == null) {
             synchronized (this) {
                 if (secondaryExecutor == null) {
@@ -70,7 +48,7 @@ public final class TaskExecutors {
         secondaryExecutor.execute(runnable);
     }
 
-    public final void executeQuinary(Runnable runnable) {
+    public final void executeTertiary(Runnable runnable) {
         if (tertiaryExecutor == null) {
             synchronized (this) {
                 if (tertiaryExecutor == null) {
@@ -79,5 +57,27 @@ public final class TaskExecutors {
             }
         }
         tertiaryExecutor.execute(runnable);
+    }
+
+    public final void executeQuaternary(Runnable runnable) {
+        if (quaternaryExecutor == null) {
+            synchronized (this) {
+                if (quaternaryExecutor == null) {
+                    quaternaryExecutor = Executors.newSingleThreadExecutor();
+                }
+            }
+        }
+        quaternaryExecutor.execute(runnable);
+    }
+
+    public final void executeQuinary(Runnable runnable) {
+        if (quinaryExecutor == null) {
+            synchronized (this) {
+                if (quinaryExecutor == null) {
+                    quinaryExecutor = Executors.newSingleThreadExecutor();
+                }
+            }
+        }
+        quinaryExecutor.execute(runnable);
     }
 }
