@@ -50,14 +50,14 @@ public final class DisplayStateChecker {
      * @return False if the screen is turned on, our application is on foreground and the keyguard is not shown.
      * Otherwise returns true.
      */
-    public final boolean isAppInteractive() {
+    public final boolean isAppInBackground() {
         final PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        boolean interactive = !powerManager.isScreenOn();
-        if (!interactive) {
+        boolean background = !powerManager.isScreenOn();
+        if (!background) {
             final ComponentName activity = getForegroundActivity();
             final String fg = activity != null ? activity.getPackageName() : "";
-            interactive = !fg.equals(context.getPackageName()) || isKeyguardLocked();
+            background = !fg.equals(context.getPackageName()) || isKeyguardLocked();
         }
-        return interactive;
+        return background;
     }
 }

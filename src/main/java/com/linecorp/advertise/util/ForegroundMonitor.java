@@ -26,7 +26,7 @@ public final class ForegroundMonitor {
         this.taskExecutors = taskExecutors;
         this.application = application;
         this.displayChecker = new DisplayStateChecker(application);
-        idle = new AtomicBoolean(!displayChecker.isAppInteractive()); // performs a check
+        idle = new AtomicBoolean(!displayChecker.isAppInBackground()); // performs a check
     }
 
     final void notifyListeners() {

@@ -10,7 +10,7 @@ final class IdleCheckTask implements Runnable {
 
     @Override
     public final void run() {
-        if (monitor.displayChecker.isAppInteractive()) {
+        if (monitor.displayChecker.isAppInBackground()) {
             monitor.checkPending.set(false);
             monitor.idle.set(false);
             monitor.notifyListeners();
