@@ -1,12 +1,12 @@
 package com.linecorp.advertise.manager;
 
 import com.linecorp.advertise.util.ForegroundMonitor;
-import com.linecorp.advertise.util.IdleListener;
+import com.linecorp.advertise.util.ForegroundListener;
 
 /**
- * Holds a timestamp that is renewed whenever the monitor reports an idle state
+ * Holds a timestamp that is renewed whenever the monitor reports the app in the foreground
  */
-public class TimestampTracker implements IdleListener {
+public class TimestampTracker implements ForegroundListener {
 
     private ForegroundMonitor registry;
     private String timestamp;
@@ -17,8 +17,8 @@ public class TimestampTracker implements IdleListener {
         this.registry = registry;
         this.registry.addListener(this);
 
-        // The timestamp is set at construction, so it is never null even before the first idle
-        // report.
+        // The timestamp is set at construction, so it is never null even before the first
+        // foreground report.
         timestamp = Long.toString(System.currentTimeMillis());
     }
 
@@ -30,11 +30,11 @@ public class TimestampTracker implements IdleListener {
     }
 
     /**
-     * Renews the timestamp when the idle state is reported
+     * Renews the timestamp when the app is reported in the foreground
      */
     @Override
-    public final void onIdle() {
-        // Each idle report replaces the value with the current epoch milliseconds as a decimal
+    public final void onForeground() {
+        // Each foreground report replaces the value with the current epoch milliseconds as a decimal
         // string.
         timestamp = Long.toString(System.currentTimeMillis());
     }

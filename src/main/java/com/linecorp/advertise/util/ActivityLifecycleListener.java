@@ -5,8 +5,8 @@ import android.app.Application;
 import android.os.Bundle;
 
 /**
- * Tells the monitor of the app's activities: a resume marks the session idle, a pause schedules the
- * check whether the app is still in front.
+ * Tells the monitor of the app's activities: a resume marks the app in the foreground, a pause schedules
+ * the check whether the app is still in front.
  */
 final class ActivityLifecycleListener implements Application.ActivityLifecycleCallbacks {
 
@@ -18,7 +18,7 @@ final class ActivityLifecycleListener implements Application.ActivityLifecycleCa
 
     @Override
     public void onActivityResumed(Activity activity) {
-        monitor.markIdle();
+        monitor.markForeground();
     }
 
     @Override

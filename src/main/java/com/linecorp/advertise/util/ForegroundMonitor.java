@@ -13,27 +13,27 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public final class ForegroundMonitor {
 
     private Application application;
-    private List<IdleListener> listeners;
+    private List<ForegroundListener> listeners;
     private ScheduledFuture pendingCheck;
     AtomicBoolean checkPending = new AtomicBoolean(false);
     private Application.ActivityLifecycleCallbacks lifecycleCallbacks = new ActivityLifecycleListener(this);
-    private Runnable idleCheckTask = new IdleCheckTask(this);
+    private Runnable foregroundCheckTask = new ForegroundCheckTask(this);
     private TaskExecutors taskExecutors;
-    final AtomicBoolean idle;
+    final AtomicBoolean foreground;
     DisplayStateChecker displayChecker;
 
     public ForegroundMonitor(Application application, TaskExecutors taskExecutors) {
         this.taskExecutors = taskExecutors;
         this.application = application;
         this.displayChecker = new DisplayStateChecker(application);
-        idle = new AtomicBoolean(!displayChecker.isAppInBackground()); // performs a check
+        foreground = new AtomicBoolean(!displayChecker.isAppInBackground()); // performs a check
     }
 
     final void notifyListeners() {
         if (listeners != null && listeners.size() > 0) {
-            for (IdleListener listener : listeners) {
-                if (idle.get()) {
-                    listener.onIdle();
+            for (ForegroundListener listener : listeners) {
+                if (foreground.get()) {
+                    listener.onForeground();
                 }
             }
         }
@@ -43,21 +43,21 @@ public final class ForegroundMonitor {
         application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 
-    public final void addListener(IdleListener listener) {
+    public final void addListener(ForegroundListener listener) {
         if (listeners == null) {
             listeners = new ArrayList<>();
         }
         listeners.add(listener);
     }
 
-    final void markIdle() {
+    final void markForeground() {
         checkPending.set(false);
         if (pendingCheck != null && !pendingCheck.isCancelled() && !pendingCheck.isDone()) {
             pendingCheck.cancel(true);
             pendingCheck = null;
         }
-        if (!idle.get()) {
-            idle.set(true);
+        if (!foreground.get()) {
+            foreground.set(true);
             notifyListeners();
         }
     }
@@ -70,6 +70,6 @@ public final class ForegroundMonitor {
 
     final void scheduleCheck() {
         checkPending.set(true);
-        pendingCheck = taskExecutors.schedule(idleCheckTask, TimeUnit.MILLISECONDS);
+        pendingCheck = taskExecutors.schedule(foregroundCheckTask, TimeUnit.MILLISECONDS);
     }
 }

@@ -2,12 +2,12 @@ package com.linecorp.advertise.delivery.manager;
 
 import com.linecorp.advertise.delivery.bo.DeliveryService;
 import com.linecorp.advertise.util.ForegroundMonitor;
-import com.linecorp.advertise.util.IdleListener;
+import com.linecorp.advertise.util.ForegroundListener;
 
 /**
- * Ties pending uploads to idle notifications from the foreground monitor.
+ * Ties pending uploads to the foreground monitor's notifications.
  */
-public class DeliveryManager implements IdleListener {
+public class DeliveryManager implements ForegroundListener {
     private DeliveryService deliveryService;
     private ForegroundMonitor foregroundMonitor;
 
@@ -20,14 +20,14 @@ public class DeliveryManager implements IdleListener {
     }
 
     /**
-     * Must be called once after construction; until then onIdle never fires.
+     * Must be called once after construction; until then onForeground never fires.
      */
     public final void register() {
         foregroundMonitor.addListener(this);
     }
 
     @Override
-    public final void onIdle() {
+    public final void onForeground() {
         deliveryService.uploadPending();
     }
 }

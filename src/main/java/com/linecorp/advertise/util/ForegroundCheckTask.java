@@ -1,10 +1,10 @@
 package com.linecorp.advertise.util;
 
-final class IdleCheckTask implements Runnable {
+final class ForegroundCheckTask implements Runnable {
 
     private ForegroundMonitor monitor;
 
-    IdleCheckTask(ForegroundMonitor monitor) {
+    ForegroundCheckTask(ForegroundMonitor monitor) {
         this.monitor = monitor;
     }
 
@@ -12,7 +12,7 @@ final class IdleCheckTask implements Runnable {
     public final void run() {
         if (monitor.displayChecker.isAppInBackground()) {
             monitor.checkPending.set(false);
-            monitor.idle.set(false);
+            monitor.foreground.set(false);
             monitor.notifyListeners();
         } else {
             monitor.scheduleCheck();

@@ -1,0 +1,5 @@
+package com.linecorp.advertise.util;
+
+public interface ForegroundListener {
+    void onForeground();
+}

@@ -1,5 +1,0 @@
-package com.linecorp.advertise.util;
-
-public interface IdleListener {
-    void onIdle();
-}
