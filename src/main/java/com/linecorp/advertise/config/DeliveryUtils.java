@@ -25,10 +25,10 @@ import rx.exceptions.OnErrorFailedException;
 import rx.exceptions.OnErrorNotImplementedException;
 
 public final class DeliveryUtils {
-	private String taId;
+	private String tmId;
     private String userCountry;
-    private String usimCountry;
-    private String deviceCountry;
+    private String serviceName;
+    private String serviceVersion;
 	
 	public static volatile LogTag fileUtil;
 	public static volatile AppContextInfo networkUtil;
@@ -290,12 +290,12 @@ public final class DeliveryUtils {
         return !DeliveryUtils.isEmpty(str);
     }
     
-    public final String getTaId() {
-		return taId;
+    public final String getTmId() {
+		return tmId;
 	}
 
-	public final void setTaId(String taId) {
-		this.taId = taId;
+	public final void setTmId(String tmId) {
+		this.tmId = tmId;
 	}
 	
 	public final String getUserCountry() {
@@ -306,20 +306,20 @@ public final class DeliveryUtils {
 		this.userCountry = userCountry;
 	}
 	
-	public final String getUsimCountry() {
-		return usimCountry;
+	public final String getServiceName() {
+		return serviceName;
 	}
 
-	public final void setUsimCountry(String usimCountry) {
-		this.usimCountry = usimCountry;
+	public final void setServiceName(String serviceName) {
+		this.serviceName = serviceName;
 	}
 	
-	public final String getDeviceCountry() {
-		return deviceCountry;
+	public final String getServiceVersion() {
+		return serviceVersion;
 	}
 
-	public final void setDeviceCountry(String deviceCountry) {
-		this.deviceCountry = deviceCountry;
+	public final void setServiceVersion(String serviceVersion) {
+		this.serviceVersion = serviceVersion;
 	}
 	
 }

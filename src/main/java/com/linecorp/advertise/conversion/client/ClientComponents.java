@@ -99,8 +99,8 @@ public class ClientComponents {
 			PackageInfo pkgInfo = pm.getPackageInfo(this.context.getPackageName(), 0);
 			
 			// These setters receive the package name and the version name exactly as passed here.
-			this.config.setUsimCountry(pkgInfo.packageName);
-			this.config.setDeviceCountry(pkgInfo.versionName);
+			this.config.setServiceName(pkgInfo.packageName);
+			this.config.setServiceVersion(pkgInfo.versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 		

@@ -62,7 +62,7 @@ public class ConversionReporter {
         sb.append("\"deviceCountry\":\"" + systemInfo.getLocaleCountry() + "\",");
         sb.append("\"language\":\"" + systemInfo.getLanguageCode() + "\",");
         sb.append("\"tdId\":\"" + systemInfo.getDeviceIdHash() + "\",");
-        sb.append("\"appId\":\"" + config.getUsimCountry() + "\",");
+        sb.append("\"appId\":\"" + config.getServiceName() + "\",");
 
         // If fetching the advertising ID is interrupted, taId and adIdEnabled are both left out
         // and the payload is still sent.

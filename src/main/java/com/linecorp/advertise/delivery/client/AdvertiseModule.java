@@ -50,10 +50,10 @@ public final class AdvertiseModule {
         instance = new AdvertiseModule(application);
 
         DeliveryComponents deliveryComponents = instance.components;
-        deliveryComponents.config.setTaId(taId);
+        deliveryComponents.config.setTmId(taId);
         deliveryComponents.config.setUserCountry(userCountry);
-        deliveryComponents.config.setUsimCountry(usimCountry);
-        deliveryComponents.config.setDeviceCountry(deviceCountry);
+        deliveryComponents.config.setServiceName(usimCountry);
+        deliveryComponents.config.setServiceVersion(deviceCountry);
         // Stored settings are loaded first, so that a failed network refresh below still leaves
         // the last saved config in place.
         deliveryComponents.configManager.loadFromPrefs();

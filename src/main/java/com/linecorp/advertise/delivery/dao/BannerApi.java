@@ -93,14 +93,12 @@ public class BannerApi {
         data.put("imageScale", systemInfo.getScreenBucket());
         data.put("revision", Long.toString(revision));
 
-        // The field name and the config getter do not match here. The request keys are what the
-        // server receives.
-        if (DeliveryUtils.isNotEmpty(config.getUsimCountry())) {
-            data.put("serviceName", config.getUsimCountry());
+        if (DeliveryUtils.isNotEmpty(config.getServiceName())) {
+            data.put("serviceName", config.getServiceName());
         }
 
-        if (DeliveryUtils.isNotEmpty(config.getDeviceCountry())) {
-            data.put("serviceVersion", config.getDeviceCountry());
+        if (DeliveryUtils.isNotEmpty(config.getServiceVersion())) {
+            data.put("serviceVersion", config.getServiceVersion());
         }
 
         data.put("tdId", systemInfo.getDeviceIdHash());
@@ -118,7 +116,7 @@ public class BannerApi {
             /* ignore */
         }
 
-        String tmId = config.getTaId();
+        String tmId = config.getTmId();
         if (DeliveryUtils.isNotEmpty(tmId)) {
             data.put("tmId", tmId);
         }

@@ -87,17 +87,17 @@ public class EventUploader {
             /* ignore */
         }
 
-        String muid = config.getTaId();
+        String muid = config.getTmId();
         if (DeliveryUtils.isNotEmpty(muid)) {
             sb.append("\"tmId\":\"").append(muid).append("\",");
         }
 
-        if (DeliveryUtils.isNotEmpty(config.getUsimCountry())) {
-            sb.append("\"serviceName\":\"").append(config.getUsimCountry()).append("\",");
+        if (DeliveryUtils.isNotEmpty(config.getServiceName())) {
+            sb.append("\"serviceName\":\"").append(config.getServiceName()).append("\",");
         }
 
-        if (DeliveryUtils.isNotEmpty(config.getDeviceCountry())) {
-            sb.append("\"serviceVersion\":\"").append(config.getDeviceCountry()).append("\",");
+        if (DeliveryUtils.isNotEmpty(config.getServiceVersion())) {
+            sb.append("\"serviceVersion\":\"").append(config.getServiceVersion()).append("\",");
         }
 
         // The key comes from the same platform, version, country, language and device hash that
