@@ -6,5 +6,5 @@ public interface IConversionClient {
 	String getTaId();
 	String getTdId();
 	void saveReferrer(String referrer);
-	void appInstalled(String category, String referrer, CompletionCallback callback);
+	void appInstalled(String conversionKey, String referrer, CompletionCallback callback);
 }

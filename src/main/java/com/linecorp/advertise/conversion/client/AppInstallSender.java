@@ -6,18 +6,18 @@ import com.linecorp.advertise.conversion.dao.ReferrerListener;
  * Waits for the referrer and then sends the app-install conversion for the stored key.
  */
 final class AppInstallSender implements ReferrerListener {
-	private String packageName;
+	private String conversionKey;
 	
 	final ConversionClientImpl client;
 	
-	AppInstallSender(ConversionClientImpl client, String packageName) {
+	AppInstallSender(ConversionClientImpl client, String conversionKey) {
 		this.client = client;
-		this.packageName = packageName;
+		this.conversionKey = conversionKey;
 	}
 	
 	@Override
 	public final void onReferrerReceived(String referrer) {
 		// The referrer may be empty or null; the logger reports that as no referrer.
-		this.client.appInstalled(this.packageName, referrer, new AppInstallLogger(this, referrer));
+		this.client.appInstalled(this.conversionKey, referrer, new AppInstallLogger(this, referrer));
 	}
 }

@@ -36,7 +36,7 @@ public class ClientComponents {
 	
 	DeviceInfo deviceInfo;
 	
-	ConversionKeyReader installDao;
+	ConversionKeyReader conversionKeyReader;
 	
 	private Context context;
 	
@@ -86,7 +86,7 @@ public class ClientComponents {
 		this.referrerStore = new ReferrerManager(referrerPreferences);
 		
 		// init DAO
-		this.installDao = new ConversionKeyReader(applicationContext);
+		this.conversionKeyReader = new ConversionKeyReader(applicationContext);
 	}
 
 	/**

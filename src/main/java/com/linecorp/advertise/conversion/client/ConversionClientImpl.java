@@ -18,7 +18,7 @@ public class ConversionClientImpl implements IConversionClient {
 	
 	ReferrerManager referrerStore;
 	
-	ConversionKeyReader installDao;
+	ConversionKeyReader conversionKeyReader;
 	
 	public ConversionClientImpl(ClientComponents components) {
 		assert components != null;
@@ -33,7 +33,7 @@ public class ConversionClientImpl implements IConversionClient {
 		
 		// Unlike the other members this is not asserted non-null, and ConversionModule.init reads
 		// it.
-		this.installDao = components.installDao;
+		this.conversionKeyReader = components.conversionKeyReader;
 	}
 	
 	@Override

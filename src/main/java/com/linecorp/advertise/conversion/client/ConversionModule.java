@@ -48,9 +48,9 @@ public class ConversionModule {
 		ConversionClientImpl conversionClient = instance.conversionClient;
 		
 		if (!conversionClient.referrerStore.isAppInstallCalled()) {
-			String packageName;
+			String conversionKey;
 			try {
-				packageName = conversionClient.installDao.readConversionKey();
+				conversionKey = conversionClient.conversionKeyReader.readConversionKey();
 			} catch (MissingConversionKeyException e) {
 				// Without a conversion key, the install is marked done so it is not attempted
 				// again.
@@ -60,7 +60,7 @@ public class ConversionModule {
 			}
 			
 			// The install is sent only after a referrer arrives through the listener.
-			conversionClient.referrerStore.setListener(new AppInstallSender(conversionClient, packageName));
+			conversionClient.referrerStore.setListener(new AppInstallSender(conversionClient, conversionKey));
 		}
 	}
 	
