@@ -44,20 +44,20 @@ public class AdConfig {
 		expireSeconds = Math.max(10, Math.min(604800,
 				settingsJson.optLong("expire", 3600)));
 
-		JSONObject settingsKey;
-		settingsKey = settingsJson.optJSONObject("settings");
+		JSONObject settings;
+		settings = settingsJson.optJSONObject("settings");
 		// A missing "settings" object is treated as empty so the defaults below apply.
-		if (settingsKey == null) {
-			settingsKey = new JSONObject();
+		if (settings == null) {
+			settings = new JSONObject();
 		}
 
 		logSendBulkCount = Math.max(10, Math.min(1000,
-				settingsKey.optInt("logSendBulkCount", 10)));
+				settings.optInt("logSendBulkCount", 10)));
 		logSendHighWMCount = Math.max(2, Math.min(1000,
-				settingsKey.optInt("logSendHighWMCount", 10)));
+				settings.optInt("logSendHighWMCount", 10)));
 		logSendIntervalTime = Math.max(10, Math.min(86400,
-				settingsKey.optInt("logSendIntervalTime", 60)));
-		boolean isLoggingSending = settingsKey.optBoolean("logSendEnabled",
+				settings.optInt("logSendIntervalTime", 60)));
+		boolean isLoggingSending = settings.optBoolean("logSendEnabled",
 				true);
 	}
 

@@ -231,12 +231,12 @@ public final class DeliveryUtils {
         }
     }
     
-    public static String sha256Hex(String $plainText) throws NoSuchAlgorithmException { 
+    public static String sha256Hex(String plainText) throws NoSuchAlgorithmException { 
         MessageDigest md;
         md = MessageDigest.getInstance("SHA-256");
         // Uses the platform default charset, so non-ASCII input may hash differently across
         // devices.
-        md.update($plainText.getBytes()); 
+        md.update(plainText.getBytes()); 
 
         byte byteData[] = md.digest();
 

@@ -16,7 +16,7 @@ import org.apache.commons.io.IOUtils;
 public class Request {
 
     private final String baseUrl;
-    private final String query;
+    private final String path;
     private final Map<String, String> headers;
     private final Map<String, String> params;
     private final byte[] body;
@@ -38,7 +38,7 @@ public class Request {
         assert params != null || body != null;
 
         this.baseUrl = baseUrl;
-        this.query = path;
+        this.path = path;
         this.headers = headers;
         this.params = params;
         this.body = body;
@@ -86,7 +86,7 @@ public class Request {
     public final String getUrl() {
         // Plain concatenation: the base URL must not end with a slash when the path starts with
         // one, or the URL gets a double slash.
-        return baseUrl + query;
+        return baseUrl + path;
     }
 
     /**

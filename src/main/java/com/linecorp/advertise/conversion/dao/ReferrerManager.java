@@ -29,7 +29,7 @@ public final class ReferrerManager {
         this(referrerStore, Schedulers.io(), Schedulers.computation());
     }
 
-    private ReferrerManager(ReferrerPreferences referrerStore, Scheduler observeScheduler, Scheduler timeoutScheduler) {
+    private ReferrerManager(ReferrerPreferences referrerStore, Scheduler observeScheduler, Scheduler delayScheduler) {
         this.referrerStore = referrerStore;
         // Each setListener call pushes one trigger through this subject.
         this.subject = PublishSubject.create();
@@ -46,7 +46,7 @@ public final class ReferrerManager {
         // each trigger reads the stored referrer and hands it to the listener
         // @formatter:off
         observable
-                .delay(REFERRER_WAIT_SECONDS, TimeUnit.SECONDS, timeoutScheduler)
+                .delay(REFERRER_WAIT_SECONDS, TimeUnit.SECONDS, delayScheduler)
                 .map(new ReferrerMapper(this))
                 .cache()
                 .subscribe(new ReferrerObserver(this));

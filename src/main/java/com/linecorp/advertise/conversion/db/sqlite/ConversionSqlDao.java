@@ -17,9 +17,9 @@ public class ConversionSqlDao {
 
     private SQLiteOpenHelper helper;
 
-    public ConversionSqlDao(ConversionDatabase openHelper) {
-        assert null != openHelper;
-        this.helper = openHelper.getOpenHelper();
+    public ConversionSqlDao(ConversionDatabase database) {
+        assert null != database;
+        this.helper = database.getOpenHelper();
         assert null != this.helper;
     }
 
@@ -85,11 +85,11 @@ public class ConversionSqlDao {
                 sb.append("ID IN (");
 
                 int i = 0;
-                for (ConversionEvent ord : events) {
+                for (ConversionEvent event : events) {
                     if (i > 0) {
                         sb.append(", ");
                     }
-                    sb.append(ord.getId());
+                    sb.append(event.getId());
                     i++;
                 }
                 sb.append(")");
