@@ -16,12 +16,11 @@ final class AdvertisingIdTask implements Runnable {
 
     @Override
     public final void run() {
-        AdvertisingIdRequest data = request;
         try {
-            AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(data.context);
+            AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(request.context);
             if (adInfo != null) {
-                data.trackingEnabled = !adInfo.isLimitAdTrackingEnabled();
-                data.advertisingId = adInfo.getId();
+                request.trackingEnabled = !adInfo.isLimitAdTrackingEnabled();
+                request.advertisingId = adInfo.getId();
             }
         } catch (Exception e) {
         }

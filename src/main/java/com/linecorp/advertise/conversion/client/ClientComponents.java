@@ -16,11 +16,9 @@ import com.linecorp.advertise.conversion.db.sqlite.ConversionSqlDao;
 import com.linecorp.advertise.env.Environment2;
 import com.linecorp.advertise.network.RequestDispatcher;
 import com.linecorp.advertise.network.apache.ApacheTransport;
-import com.linecorp.advertise.network.apache.HttpRequestExecutor;
 import com.linecorp.advertise.system.AdvertisingIdLoader;
 import com.linecorp.advertise.system.DeviceInfo;
 import com.linecorp.advertise.thread.TaskExecutors;
-import com.linecorp.advertise.util.SignatureHasher;
 
 /**
  * Wires the executor, network, database and conversion service for one application context.
@@ -59,13 +57,10 @@ public class ClientComponents {
 		TaskExecutors executor = new TaskExecutors();
 		
 		// utils for device identification
-		new SignatureHasher();
-		
 		this.deviceInfo = new DeviceInfo(applicationContext);
 		this.taIdProvider = new AdvertisingIdLoader(applicationContext, executor);
 		
 		// DAO
-		new HttpRequestExecutor();
 		ApacheTransport transport = new ApacheTransport();
 		RequestDispatcher dispatcher = new RequestDispatcher(transport, executor);
 

@@ -45,7 +45,6 @@ public class ConversionClientImpl implements IConversionClient {
 	
 	@Override
 	public String getTaId() {
-		ClientComponents components = this.components;
 		assert components.taIdProvider != null;
 		
 		AdvertisingIdLoader taIdProvider = components.taIdProvider;
@@ -65,7 +64,6 @@ public class ConversionClientImpl implements IConversionClient {
 	
 	@Override
 	public String getTdId() {
-		ClientComponents components = this.components;
 		assert components.deviceInfo != null;
 		
 		return components.deviceInfo.getDeviceIdHash();

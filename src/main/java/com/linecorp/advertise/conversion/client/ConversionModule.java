@@ -92,7 +92,6 @@ public class ConversionModule {
 			throw new IllegalStateException("This method should be called after LineAdConversionModule.init was called.");
 		}
 		
-		ClientComponents components = this.components;
 		assert components.environment != null;
 		
 		Endpoints endpoints = components.environment.getEndpoints();

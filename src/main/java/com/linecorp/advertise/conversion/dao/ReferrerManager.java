@@ -57,7 +57,7 @@ public final class ReferrerManager {
         this.listener = listener;
         // Setting the listener itself triggers a read, so the listener is notified right after
         // registration.
-        this.subject.onNext((Void) null);
+        this.subject.onNext(null);
     }
 
     /**
