@@ -6,7 +6,6 @@ import com.linecorp.advertise.conversion.db.pref.ReferrerPreferences;
 
 import rx.Observable;
 import rx.Scheduler;
-import rx.internal.util.ScalarSynchronousObservable;
 import rx.schedulers.Schedulers;
 import rx.subjects.PublishSubject;
 import rx.subjects.Subject;
@@ -34,14 +33,7 @@ public final class ReferrerManager {
         // Each setListener call pushes one trigger through this subject.
         this.subject = PublishSubject.create();
 
-        Observable<Void> observable = this.subject;
-        // Scalar observables take a direct scheduling path; everything else is moved onto
-        // observeScheduler with an operator.
-        if (observable instanceof ScalarSynchronousObservable) {
-            observable = ((ScalarSynchronousObservable<Void>) observable).scalarScheduleOn(observeScheduler);
-        } else {
-            observable = observable.observeOn(observeScheduler);
-        }
+        Observable<Void> observable = this.subject.observeOn(observeScheduler);
 
         // each trigger reads the stored referrer and hands it to the listener
         // @formatter:off
