@@ -2,7 +2,7 @@ package com.linecorp.advertise.config;
 
 import com.linecorp.advertise.delivery.db.pref.SettingsPrefs;
 import com.linecorp.advertise.delivery.model.DeliveryType;
-import com.linecorp.advertise.env.Environment2;
+import com.linecorp.advertise.env.Environment;
 import com.linecorp.advertise.network.Request;
 import com.linecorp.advertise.network.RequestDispatcher;
 import com.linecorp.advertise.network.Response;
@@ -34,13 +34,13 @@ public class AdConfigManager {
 	private RequestDispatcher networkClient;
 	private DeviceInfo systemInfo;
 	private DeliveryUtils clientInfo;
-	private Environment2 environment;
+	private Environment environment;
 
 	private AdConfig config;
 
 	public AdConfigManager(SettingsPrefs prefStore,
 			RequestDispatcher networkClient, DeviceInfo systemInfo,
-			DeliveryUtils clientInfo, Environment2 environment) {
+			DeliveryUtils clientInfo, Environment environment) {
 		assert systemInfo != null;
 		assert clientInfo != null;
 		assert environment != null;

@@ -13,7 +13,7 @@ import com.linecorp.advertise.conversion.dao.ReferrerManager;
 import com.linecorp.advertise.conversion.db.ConversionDatabase;
 import com.linecorp.advertise.conversion.db.pref.ReferrerPreferences;
 import com.linecorp.advertise.conversion.db.sqlite.ConversionSqlDao;
-import com.linecorp.advertise.env.Environment2;
+import com.linecorp.advertise.env.Environment;
 import com.linecorp.advertise.network.RequestDispatcher;
 import com.linecorp.advertise.network.apache.ApacheTransport;
 import com.linecorp.advertise.system.AdvertisingIdLoader;
@@ -24,7 +24,7 @@ import com.linecorp.advertise.thread.TaskExecutors;
  * Wires the executor, network, database and conversion service for one application context.
  */
 public class ClientComponents {
-	Environment2 environment;
+	Environment environment;
 	
 	ConversionService conversionService;
 	
@@ -50,7 +50,7 @@ public class ClientComponents {
 		this.context = applicationContext;
 		
 		this.config = new DeliveryUtils();
-		this.environment = new Environment2();
+		this.environment = new Environment();
 		
 		// A single executor is shared by the id loader, the dispatcher, the DAO and the service,
 		// so their background work all runs on the same pool.

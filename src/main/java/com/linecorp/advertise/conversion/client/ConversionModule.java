@@ -84,7 +84,7 @@ public class ConversionModule {
 	}
 	
 	/**
-	 * Changes the endpoints that the shared Environment2 returns, so later requests use the new
+	 * Changes the endpoints that the shared Environment returns, so later requests use the new
 	 * URLs.
 	 */
 	private void setEndpoints(String adTrackingUrl, String statsUrl) {

@@ -9,7 +9,7 @@ import java.util.Map;
 import com.linecorp.advertise.config.DeliveryUtils;
 import com.linecorp.advertise.conversion.db.model.ConversionEvent;
 import com.linecorp.advertise.delivery.model.DeliveryType;
-import com.linecorp.advertise.env.Environment2;
+import com.linecorp.advertise.env.Environment;
 import com.linecorp.advertise.network.Request;
 import com.linecorp.advertise.network.RequestDispatcher;
 import com.linecorp.advertise.network.ResponseListener;
@@ -19,13 +19,13 @@ import com.linecorp.advertise.util.SignatureHasher;
 
 public class ConversionReporter {
 
-    private Environment2 environment;
+    private Environment environment;
     private RequestDispatcher networkClient;
     private DeviceInfo systemInfo;
     private DeliveryUtils config;
     private AdvertisingIdLoader trackingInfo;
 
-    public ConversionReporter(RequestDispatcher networkClient, Environment2 environment, DeviceInfo systemInfo,
+    public ConversionReporter(RequestDispatcher networkClient, Environment environment, DeviceInfo systemInfo,
             DeliveryUtils config, AdvertisingIdLoader trackingInfo) {
 
         assert null != environment;

@@ -16,7 +16,7 @@ import com.linecorp.advertise.delivery.db.pref.AdLoadListPrefs;
 import com.linecorp.advertise.delivery.db.pref.SettingsPrefs;
 import com.linecorp.advertise.delivery.db.sqlite.EventStore;
 import com.linecorp.advertise.delivery.manager.DeliveryManager;
-import com.linecorp.advertise.env.Environment2;
+import com.linecorp.advertise.env.Environment;
 import com.linecorp.advertise.manager.TimestampTracker;
 import com.linecorp.advertise.network.RequestDispatcher;
 import com.linecorp.advertise.network.apache.ApacheTransport;
@@ -38,7 +38,7 @@ public class DeliveryComponents {
 	 */
 	static final boolean assertionsDisabled = !DeliveryComponents.class.desiredAssertionStatus();
 	private final Application application;
-	Environment2 environment;
+	Environment environment;
 	DeliveryUtils config;
 	DeviceInfo system;
 	private DeliveryDatabase database;
@@ -58,7 +58,7 @@ public class DeliveryComponents {
 	public DeliveryComponents(Application application) {
 		if (assertionsDisabled == false && application == null) { throw new AssertionError(); }
 		this.application = application;
-		environment = new Environment2();
+		environment = new Environment();
 		// One executor set is shared by the dispatcher, monitor, loaders, DAOs and services, so
 		// they all schedule work on the same threads.
 		TaskExecutors taskExecutors = new TaskExecutors();

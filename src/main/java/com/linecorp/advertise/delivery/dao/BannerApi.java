@@ -3,7 +3,7 @@ package com.linecorp.advertise.delivery.dao;
 import com.linecorp.advertise.config.DeliveryUtils;
 import com.linecorp.advertise.delivery.model.CompoundKey;
 import com.linecorp.advertise.delivery.model.DeliveryType;
-import com.linecorp.advertise.env.Environment2;
+import com.linecorp.advertise.env.Environment;
 import com.linecorp.advertise.manager.TimestampTracker;
 import com.linecorp.advertise.network.Request;
 import com.linecorp.advertise.network.RequestDispatcher;
@@ -19,7 +19,7 @@ import java.util.Map;
  */
 public class BannerApi {
 
-    private Environment2 environment;
+    private Environment environment;
 
     private RequestDispatcher networkClient;
 
@@ -33,7 +33,7 @@ public class BannerApi {
 
     public BannerApi(RequestDispatcher networkClient,
                      DeviceInfo systemInfo,
-                     Environment2 env,
+                     Environment env,
                      DeliveryUtils config,
                      AdvertisingIdLoader adIdProvider,
                      TimestampTracker sessionManager) {

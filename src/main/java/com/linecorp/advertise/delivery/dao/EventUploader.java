@@ -3,7 +3,7 @@ package com.linecorp.advertise.delivery.dao;
 import com.linecorp.advertise.config.DeliveryUtils;
 import com.linecorp.advertise.delivery.db.model.EventPayload;
 import com.linecorp.advertise.delivery.model.DeliveryType;
-import com.linecorp.advertise.env.Environment2;
+import com.linecorp.advertise.env.Environment;
 import com.linecorp.advertise.network.Request;
 import com.linecorp.advertise.network.RequestDispatcher;
 import com.linecorp.advertise.network.ResponseListener;
@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class EventUploader {
 
-    private Environment2 environment;
+    private Environment environment;
 
     private DeliveryUtils config;
 
@@ -33,7 +33,7 @@ public class EventUploader {
     private AdvertisingIdLoader adIdProvider;
 
     public EventUploader(RequestDispatcher networkClient,
-                         Environment2 environment,
+                         Environment environment,
                          DeviceInfo info,
                          DeliveryUtils config,
                          AdvertisingIdLoader adIdProvider) {

@@ -3,7 +3,7 @@ package com.linecorp.advertise.env;
 /**
  * Holds the endpoint settings.
  */
-public final class Environment2 {
+public final class Environment {
     /**
      * Created once per environment; callers share and mutate the same instance.
      */
