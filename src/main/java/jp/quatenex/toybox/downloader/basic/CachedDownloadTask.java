@@ -122,10 +122,10 @@ public class CachedDownloadTask<P, R> extends CancelFlag implements Downloadable
                         result = this.decodeFileWithRetry(cacheFile);
                         this.throwIfCancelled();
                         
-                        // When retrying is off, an undecodable cache file is removed once and the
-                        // download is done again.
+                        // Unless a null result is accepted, an undecodable cache file is removed
+                        // once and the download is done again.
                         if (result == null) {
-                            if (!this.shouldRetry()) {
+                            if (!this.acceptsNullResult()) {
                                 if (!fileRetried) {
                                     this.fileManager.remove(this.url, this.param);
                                     fileRetried = true;
@@ -142,8 +142,8 @@ public class CachedDownloadTask<P, R> extends CancelFlag implements Downloadable
                 this.contentLength = task.getContentLength();
                 this.throwIfCancelled();
 
-                // A null result that is not retried is reported as a storage error.
-                if (result == null && this.shouldRetry() == false) {
+                // A null result that is not accepted is reported as a storage error.
+                if (result == null && this.acceptsNullResult() == false) {
                     throw new StorageIOException();
                 }
                 break;
@@ -192,7 +192,7 @@ public class CachedDownloadTask<P, R> extends CancelFlag implements Downloadable
     /**
      * Returns false here, which turns on the remove-and-redownload path and the null-result error.
      */
-    protected boolean shouldRetry() {
+    protected boolean acceptsNullResult() {
         return false;
     }
 

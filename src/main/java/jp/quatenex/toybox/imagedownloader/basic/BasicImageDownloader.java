@@ -43,7 +43,7 @@ public final class BasicImageDownloader<P> extends DownloaderBase<P, Bitmap> imp
             // A decode of the bounds alone gives no bitmap: that null is the expected result, not a
             // broken file to fetch again.
             @Override
-            protected boolean shouldRetry() {
+            protected boolean acceptsNullResult() {
                 return opts != null && opts.inJustDecodeBounds;
             }
         };
