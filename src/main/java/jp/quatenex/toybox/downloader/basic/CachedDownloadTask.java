@@ -157,7 +157,7 @@ public class CachedDownloadTask<P, R> extends CancelFlag implements Downloadable
                 }
             } finally {
                 if (this.currentTask != null) {
-                    this.currentTask.cancel2();
+                    this.currentTask.release();
                     this.currentTask = null;
                 }
             }

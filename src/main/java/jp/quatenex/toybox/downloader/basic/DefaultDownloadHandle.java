@@ -24,7 +24,7 @@ public final class DefaultDownloadHandle<P> extends CancelFlag implements Downlo
     }
 
     /**
-     * Fields are swapped out under the lock so a concurrent cancel and cancel2 release each
+     * Fields are swapped out under the lock so a concurrent cancel and release free each
      * resource only once.
      */
     private void release(boolean cancel) {
@@ -63,7 +63,7 @@ public final class DefaultDownloadHandle<P> extends CancelFlag implements Downlo
     }
 
     @Override
-    public final void cancel2() {
+    public final void release() {
         this.release(false);
     }
 

@@ -11,7 +11,7 @@ public interface DownloadHandle<P> extends Cancelable {
      * Releases the resources without interrupting or setting the cancel flag; it is used for
      * normal cleanup.
      */
-    void cancel2();
+    void release();
     void setFile(File file);
     void setStream(InputStream stream);
     void setConnection(DownloadOutput<P> connection);
