@@ -120,7 +120,7 @@ public final class CacheDownloader<P> {
                 }
                 // Fallback path: the response is streamed straight to the handle and is not saved.
                 // The caller owns the connection and stream that are set here.
-                DownloadOutput<P> connection = fileDownloaderFactory.open(handle.getUrl(), handle.getView());
+                DownloadConnection<P> connection = fileDownloaderFactory.open(handle.getUrl(), handle.getView());
                 handle.setConnection(connection);
                 handle.setStream(connection.getInputStream());
                 return;
@@ -137,12 +137,12 @@ public final class CacheDownloader<P> {
                     // committed the file while this one was waiting.
                     File file = getCachedFile(handle);
                     if (file == null) {
-                        DownloadOutput<P> connection
+                        DownloadConnection<P> connection
                                 = fileDownloaderFactory.open(url, handle.getView());
                         handle.setConnection(connection);
                         // The download goes into a temp file, and commit then turns it into the
                         // cached file. The connection is cleared from the handle before commit.
-                        connection.setFile(cacheFileManager.getTempFile(url));
+                        connection.downloadTo(cacheFileManager.getTempFile(url));
                         handle.setConnection(null);
                         file = cacheFileManager.commit(url, param);
                     }

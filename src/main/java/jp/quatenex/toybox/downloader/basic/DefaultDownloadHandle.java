@@ -8,7 +8,7 @@ import jp.quatenex.toybox.downloader.io.CancelFlag;
 
 public final class DefaultDownloadHandle<P> extends CancelFlag implements DownloadHandle<P> {
     private volatile File file;
-    private volatile DownloadOutput<P> connection;
+    private volatile DownloadConnection<P> connection;
     private volatile InputStream stream;
     private LineADEventListener view;
     private volatile long contentLength = -1;
@@ -29,7 +29,7 @@ public final class DefaultDownloadHandle<P> extends CancelFlag implements Downlo
      */
     private void release(boolean cancel) {
         Thread t;
-        DownloadOutput<P> conn;
+        DownloadConnection<P> conn;
         InputStream strm;
         
         synchronized (this) {
@@ -50,14 +50,14 @@ public final class DefaultDownloadHandle<P> extends CancelFlag implements Downlo
         if (cancel) {
             if (conn != null) { 
                 conn.cancel();
-                conn.setInputStream(strm);
+                conn.releaseStream(strm);
             }
             if (t != null) {
                 t.interrupt();
             }
         } else {
             if (conn != null) {
-                conn.setInputStream(strm);
+                conn.releaseStream(strm);
             }
         }
     }
@@ -87,7 +87,7 @@ public final class DefaultDownloadHandle<P> extends CancelFlag implements Downlo
     }
 
     @Override
-    public final void setConnection(DownloadOutput<P> connection) {
+    public final void setConnection(DownloadConnection<P> connection) {
         this.connection = connection;
     }
 

@@ -14,7 +14,7 @@ public interface DownloadHandle<P> extends Cancelable {
     void release();
     void setFile(File file);
     void setStream(InputStream stream);
-    void setConnection(DownloadOutput<P> connection);
+    void setConnection(DownloadConnection<P> connection);
     LineADEventListener getView();
     File getFile();
     InputStream getStream();

@@ -49,7 +49,7 @@ public abstract class DownloaderBase<P, R> {
     }
 
     /** get HTTP downloader */
-    public final DownloadOutput<P> open(String uri, LineADEventListener listener) {
+    public final DownloadConnection<P> open(String uri, LineADEventListener listener) {
         HttpDownloadConnection<P> conn = new HttpDownloadConnection<P>(uri, listener);
         if (netClient == null) {
             // The check-then-create is not synchronized, so two threads racing here may each build

@@ -30,7 +30,7 @@ import jp.quatenex.toybox.downloader.io.DownloadCancelledException;
  * setHttpClient() must be called before downloading.
  * 
  */
-public final class HttpDownloadConnection<P> extends CancelFlag implements DownloadOutput<P> {
+public final class HttpDownloadConnection<P> extends CancelFlag implements DownloadConnection<P> {
     private DelegatingHostNameResolver networkRequest;
     private volatile RetryingHttpClient httpClient;
     private HttpResponse response;
@@ -167,7 +167,7 @@ public final class HttpDownloadConnection<P> extends CancelFlag implements Downl
     }
 
     /**
-     * The caller owns the returned stream and must hand it back through setInputStream so the
+     * The caller owns the returned stream and must hand it back through releaseStream so the
      * response gets released.
      */
     @Override
@@ -182,10 +182,10 @@ public final class HttpDownloadConnection<P> extends CancelFlag implements Downl
             return this.response.getEntity().getContent();
         } catch (DownloadCancelledException e) {
             DeliveryUtils.abortQuietly(req);
-            this.setInputStream(null);
+            this.releaseStream(null);
             throw HttpDownloadConnection.<RuntimeException>sneakyThrow(e);
         } catch (IOException e) {
-            this.setInputStream(null);
+            this.releaseStream(null);
             throw HttpDownloadConnection.<RuntimeException>sneakyThrow(e);
         }
     }
@@ -195,7 +195,7 @@ public final class HttpDownloadConnection<P> extends CancelFlag implements Downl
      * Content-Length when it is known.
      */
     @Override
-    public final void setFile(File file) {
+    public final void downloadTo(File file) {
         this.checkClient();
         // Kept here, as closing the stream below drops the field before a socket error is handled.
         final RetryingHttpClient client = this.httpClient;
@@ -326,7 +326,7 @@ public final class HttpDownloadConnection<P> extends CancelFlag implements Downl
      * Releases the stream and the response. Null is allowed and releases only the response.
      */
     @Override
-    public final void setInputStream(InputStream inputStream) {
+    public final void releaseStream(InputStream inputStream) {
         this.closeOrRecycle(inputStream, this.response);
         this.response = null;
         this.httpClient = null;
@@ -338,7 +338,7 @@ public final class HttpDownloadConnection<P> extends CancelFlag implements Downl
 
     @Override
     public final long getLength() {
-        // Returns -1 before a response exists or after setInputStream has cleared it.
+        // Returns -1 before a response exists or after releaseStream has cleared it.
         if (this.response != null) {
             final HttpEntity entity = this.response.getEntity();
             return entity.getContentLength();

@@ -1,7 +1,7 @@
 package jp.quatenex.toybox.downloader.basic;
 
 /**
- * Filled in during HttpDownloadConnection.setFile; when the length is unknown, totalLength ends
+ * Filled in during HttpDownloadConnection.downloadTo; when the length is unknown, totalLength ends
  * equal to downloadedLength.
  */
 public final class ProgressInfo {

@@ -8,19 +8,19 @@ import jp.quatenex.toybox.downloader.io.Cancelable;
 /**
  * InputStreamを介して、ファイルのダウンロードを行うインターフェース
  */
-public interface DownloadOutput<P> extends Cancelable {
+public interface DownloadConnection<P> extends Cancelable {
     
     /**
      * Source stream of the downloaded data.
      */
     public InputStream getInputStream();
 
-    public void setInputStream(InputStream stream);
+    public void releaseStream(InputStream stream);
 
     /**
      * Writes the downloaded data into the given file.
      */
-    public void setFile(File file);
+    public void downloadTo(File file);
     
     public long getLength();
 }
