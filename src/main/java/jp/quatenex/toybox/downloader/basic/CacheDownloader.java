@@ -120,7 +120,7 @@ public final class CacheDownloader<P> {
                 }
                 // Fallback path: the response is streamed straight to the handle and is not saved.
                 // The caller owns the connection and stream that are set here.
-                DownloadConnection<P> connection = fileDownloaderFactory.open(handle.getUrl(), handle.getView());
+                DownloadConnection<P> connection = fileDownloaderFactory.open(handle.getUrl(), handle.getListener());
                 handle.setConnection(connection);
                 handle.setStream(connection.getInputStream());
                 return;
@@ -138,7 +138,7 @@ public final class CacheDownloader<P> {
                     File file = getCachedFile(handle);
                     if (file == null) {
                         DownloadConnection<P> connection
-                                = fileDownloaderFactory.open(url, handle.getView());
+                                = fileDownloaderFactory.open(url, handle.getListener());
                         handle.setConnection(connection);
                         // The download goes into a temp file, and commit then turns it into the
                         // cached file. The connection is cleared from the handle before commit.

@@ -10,16 +10,16 @@ public final class DefaultDownloadHandle<P> extends CancelFlag implements Downlo
     private volatile File file;
     private volatile DownloadConnection<P> connection;
     private volatile InputStream stream;
-    private LineADEventListener view;
+    private LineADEventListener listener;
     private volatile long contentLength = -1;
     private String url;
     private P param;
     private volatile Thread thread;
 
-    public DefaultDownloadHandle(String url, P param, LineADEventListener view) {
+    public DefaultDownloadHandle(String url, P param, LineADEventListener listener) {
         this.url = url;
         this.param = param;
-        this.view = view;
+        this.listener = listener;
         this.thread = Thread.currentThread();
     }
 
@@ -99,8 +99,8 @@ public final class DefaultDownloadHandle<P> extends CancelFlag implements Downlo
     }
 
     @Override
-    public final LineADEventListener getView() {
-        return this.view;
+    public final LineADEventListener getListener() {
+        return this.listener;
     }
     
     @Override

@@ -15,7 +15,7 @@ public interface DownloadHandle<P> extends Cancelable {
     void setFile(File file);
     void setStream(InputStream stream);
     void setConnection(DownloadConnection<P> connection);
-    LineADEventListener getView();
+    LineADEventListener getListener();
     File getFile();
     InputStream getStream();
     P getParam();

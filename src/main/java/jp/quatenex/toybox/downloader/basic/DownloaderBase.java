@@ -57,7 +57,7 @@ public abstract class DownloaderBase<P, R> {
             netClient = new RetryingHttpClient((byte) 0);
         }
         conn.setHttpClient(netClient);
-        conn.releaseRequest();
+        conn.clearResolver();
         return conn;
     }
 

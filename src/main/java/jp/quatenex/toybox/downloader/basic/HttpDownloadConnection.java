@@ -31,16 +31,16 @@ import jp.quatenex.toybox.downloader.io.DownloadCancelledException;
  * 
  */
 public final class HttpDownloadConnection<P> extends CancelFlag implements DownloadConnection<P> {
-    private DelegatingHostNameResolver networkRequest;
+    private DelegatingHostNameResolver resolver;
     private volatile RetryingHttpClient httpClient;
     private HttpResponse response;
     private String url;
-    private LineADEventListener options;
+    private LineADEventListener listener;
 
-    public HttpDownloadConnection(String url, LineADEventListener options) {
+    public HttpDownloadConnection(String url, LineADEventListener listener) {
         DownloaderHolder.getLogger();
         this.url = url;
-        this.options = options;
+        this.listener = listener;
     }
 
     /**
@@ -213,7 +213,7 @@ public final class HttpDownloadConnection<P> extends CancelFlag implements Downl
             
             long total;
             ProgressInfo pinfo = null;
-            if (this.options != null) {
+            if (this.listener != null) {
                 pinfo = new ProgressInfo();
             }
             
@@ -227,16 +227,16 @@ public final class HttpDownloadConnection<P> extends CancelFlag implements Downl
                 if (0 <= total && file.isFile()) {
                     total += file.length();
                 }
-                if (this.options != null) {
+                if (this.listener != null) {
                     pinfo.downloadedLength = file.isFile() ? file.length() : 0;
                     pinfo.totalLength = total;
                 }
 
                 int notifiedLength = 0;
-                // How often progress is reported; it falls back to 8192 bytes when there are no
-                // options or the interval is not positive.
-                int interval = this.options != null && this.options.getRefreshInterval() > 0
-                        ? this.options.getRefreshInterval() : 8192;
+                // How often progress is reported; it falls back to 8192 bytes when there is no
+                // listener or the interval is not positive.
+                int interval = this.listener != null && this.listener.getRefreshInterval() > 0
+                        ? this.listener.getRefreshInterval() : 8192;
                 
                 byte[] buf = new byte[8192];
                 int buflen, readlen = 0;
@@ -255,7 +255,7 @@ public final class HttpDownloadConnection<P> extends CancelFlag implements Downl
                             os.write(buf);
                             readlen = 0;
                         }
-                        if (this.options != null) {
+                        if (this.listener != null) {
                             notifiedLength += buflen;
                             if (interval <= notifiedLength) {
                                 pinfo.downloadedLength += notifiedLength;
@@ -288,7 +288,7 @@ public final class HttpDownloadConnection<P> extends CancelFlag implements Downl
                         throw new IOException("downloaded file is corrupted. a=" + actual + ", e=" + total);
                     }
                 }
-                if (this.options != null) {
+                if (this.listener != null) {
                     pinfo.downloadedLength += notifiedLength;
                     if (total < 0) {
                         pinfo.totalLength = pinfo.downloadedLength;
@@ -346,9 +346,9 @@ public final class HttpDownloadConnection<P> extends CancelFlag implements Downl
         return -1;
     }
 
-    public final void releaseRequest() {
+    public final void clearResolver() {
         DelegatingHostNameResolver.hasDelegate(null);
-        this.networkRequest = null;
+        this.resolver = null;
     }
 
     // Rethrows checked exceptions without declaring them.
