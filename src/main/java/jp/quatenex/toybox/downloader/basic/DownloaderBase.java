@@ -5,7 +5,7 @@ import java.io.File;
 import com.linecorp.advertise.delivery.client.view.LineADEventListener;
 import jp.quatenex.toybox.DownloaderHolder;
 import jp.quatenex.toybox.common.lang.StringBuilderPool;
-import jp.quatenex.toybox.common.net.RetryingHttpClient;
+import jp.quatenex.toybox.common.net.SharedHttpClient;
 
 /**
  * HTTPダウンロード処理を実装する基底クラス
@@ -18,7 +18,7 @@ public abstract class DownloaderBase<P, R> {
     /**
      * Created lazily on the first open and then shared by every connection from this instance.
      */
-    private volatile RetryingHttpClient netClient;
+    private volatile SharedHttpClient netClient;
 
     private String nameSpace;
 
@@ -54,7 +54,7 @@ public abstract class DownloaderBase<P, R> {
         if (netClient == null) {
             // The check-then-create is not synchronized, so two threads racing here may each build
             // a client. The last one assigned is kept.
-            netClient = new RetryingHttpClient((byte) 0);
+            netClient = new SharedHttpClient();
         }
         conn.setHttpClient(netClient);
         conn.clearResolver();

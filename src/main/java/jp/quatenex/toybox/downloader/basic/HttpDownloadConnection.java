@@ -20,7 +20,7 @@ import jp.quatenex.toybox.DownloaderHolder;
 import jp.quatenex.toybox.common.io.StorageUtil;
 import jp.quatenex.toybox.common.net.DelegatingHostNameResolver;
 import jp.quatenex.toybox.common.net.HttpStatusException;
-import jp.quatenex.toybox.common.net.RetryingHttpClient;
+import jp.quatenex.toybox.common.net.SharedHttpClient;
 import jp.quatenex.toybox.common.net.StreamAndResponseCloser;
 import jp.quatenex.toybox.common.util.SingleThreadExecutor;
 import jp.quatenex.toybox.downloader.io.CancelFlag;
@@ -32,7 +32,7 @@ import jp.quatenex.toybox.downloader.io.DownloadCancelledException;
  */
 public final class HttpDownloadConnection<P> extends CancelFlag implements DownloadConnection<P> {
     private DelegatingHostNameResolver resolver;
-    private volatile RetryingHttpClient httpClient;
+    private volatile SharedHttpClient httpClient;
     private HttpResponse response;
     private String url;
     private LineADEventListener listener;
@@ -198,7 +198,7 @@ public final class HttpDownloadConnection<P> extends CancelFlag implements Downl
     public final void downloadTo(File file) {
         this.checkClient();
         // Kept here, as closing the stream below drops the field before a socket error is handled.
-        final RetryingHttpClient client = this.httpClient;
+        final SharedHttpClient client = this.httpClient;
 
         InputStream is = null;
         OutputStream os = null;
@@ -304,7 +304,7 @@ public final class HttpDownloadConnection<P> extends CancelFlag implements Downl
             if (e instanceof DownloadCancelledException) {
                 DeliveryUtils.abortQuietly(req);
             } else if (e instanceof SocketException) {
-                RetryingHttpClient cl = client;
+                SharedHttpClient cl = client;
                 if (cl != null) {
                     cl.shutdownIdle();
                 }
@@ -332,7 +332,7 @@ public final class HttpDownloadConnection<P> extends CancelFlag implements Downl
         this.httpClient = null;
     }
 
-    public final void setHttpClient(RetryingHttpClient httpClient) {
+    public final void setHttpClient(SharedHttpClient httpClient) {
         this.httpClient = httpClient;
     }
 

@@ -9,14 +9,10 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-public final class RetryingHttpClient {
+public final class SharedHttpClient {
     private HttpClientProvider clientHolder = new HttpClientProvider();
 
-    public RetryingHttpClient() {
-        this((byte) 0);
-    }
-
-    public RetryingHttpClient(byte ignored) {
+    public SharedHttpClient() {
     }
 
     /**
