@@ -9,7 +9,7 @@ import jp.quatenex.toybox.drawablefactory.util.WorkerExecutor;
  *
  */
 public abstract class AbstractBuilder<T extends DrawableFactory> {
-    private final BitmapDecoder config;
+    private final BitmapDecoder decoder;
 
     MemoryCache memoryCache;
     private long maxMemoryCacheSize;
@@ -19,8 +19,8 @@ public abstract class AbstractBuilder<T extends DrawableFactory> {
     DrawableCreator creator;
     boolean destroyed;
 
-    public AbstractBuilder(BitmapDecoder config) {
-        this.config = config;
+    public AbstractBuilder(BitmapDecoder decoder) {
+        this.decoder = decoder;
         // -1 marks an unset value; setters refuse to mix an explicit object with a size or thread
         // count already set.
         maxMemoryCacheSize = -1L;
@@ -51,7 +51,7 @@ public abstract class AbstractBuilder<T extends DrawableFactory> {
     
     public final T build() {
 
-        if (config == null) {
+        if (decoder == null) {
             throw new IllegalArgumentException("RequestBitmapRunnable must be not null.");
         }
 
@@ -66,8 +66,8 @@ public abstract class AbstractBuilder<T extends DrawableFactory> {
             if (maxThreadCount == -1) maxThreadCount = 4;
             executor = new WorkerExecutor(threadName, maxThreadCount, false);
         }
-        if (config == null) throw new IllegalStateException("Worker is null.");
+        if (decoder == null) throw new IllegalStateException("Worker is null.");
         
-        return createFactory(config);
+        return createFactory(decoder);
     }
 }

@@ -59,8 +59,8 @@ import jp.quatenex.toybox.drawablefactory.util.ImageSize;
                 		return null;
                 	}
                 	
-                    if (owner.config != null) {
-                        bounds = owner.config.decodeSampled(key, argument, DecodeOptions.toOptions(options));
+                    if (owner.decoder != null) {
+                        bounds = owner.decoder.decodeSampled(key, argument, DecodeOptions.toOptions(options));
                     } else {
                     	throw new IllegalStateException("BitmapDecoder is null.");
                     }
@@ -86,8 +86,8 @@ import jp.quatenex.toybox.drawablefactory.util.ImageSize;
 
                 // step2. Get Bitmap Object
                 options.justDecodeBounds = false;
-                if (owner.config != null) {
-                    bitmap = CachedBitmap.wrap(owner.config.decodeBitmap(key, argument, DecodeOptions.toOptions(options)));
+                if (owner.decoder != null) {
+                    bitmap = CachedBitmap.wrap(owner.decoder.decodeBitmap(key, argument, DecodeOptions.toOptions(options)));
                 } else {
                 	throw new IllegalStateException("BitmapDecoder is null.");
                 }
@@ -129,8 +129,8 @@ import jp.quatenex.toybox.drawablefactory.util.ImageSize;
         if (!cancelled) {
             cancelled = true;
 
-            if (owner.config != null) {
-                owner.config.cancel(key);
+            if (owner.decoder != null) {
+                owner.decoder.cancel(key);
             }
 
             if (future != null) {

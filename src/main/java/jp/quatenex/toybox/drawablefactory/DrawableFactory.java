@@ -18,11 +18,11 @@ public final class DrawableFactory {
     /**
      * A null creator falls back to the base DrawableCreator.
      */
-    protected DrawableFactory(BitmapDecoder config, boolean enabled, MemoryCache memoryCache, ExecutorService executor, DrawableCreator creator) {
+    protected DrawableFactory(BitmapDecoder decoder, boolean enabled, MemoryCache memoryCache, ExecutorService executor, DrawableCreator creator) {
         this.memoryCache = memoryCache;
         this.enabled = enabled;
 
-        requests = new RequestExecutor(this, config, executor);
+        requests = new RequestExecutor(this, decoder, executor);
         dispatcher = new ResultDispatcher(this);
 
         if (creator == null) {

@@ -6,8 +6,8 @@ package jp.quatenex.toybox.drawablefactory;
  */
 public final class DrawableFactoryBuilder extends AbstractBuilder<DrawableFactory> {
 
-    public DrawableFactoryBuilder(BitmapDecoder worker) {
-        super(worker);
+    public DrawableFactoryBuilder(BitmapDecoder decoder) {
+        super(decoder);
     }
 
     @Override

@@ -12,7 +12,7 @@ import java.util.concurrent.ExecutorService;
 public final class RequestExecutor {
     protected final DrawableFactory factory;
     protected final Handler handler;
-    protected final BitmapDecoder config;
+    protected final BitmapDecoder decoder;
     private final ExecutorService executor;
 
     /**
@@ -21,9 +21,9 @@ public final class RequestExecutor {
     protected LinkedHashMap<BitmapHolder, BitmapRequest> pendingRequests =
             new LinkedHashMap<BitmapHolder, BitmapRequest>();
     
-    RequestExecutor(DrawableFactory factory, BitmapDecoder config, ExecutorService executor) {
+    RequestExecutor(DrawableFactory factory, BitmapDecoder decoder, ExecutorService executor) {
         this.factory = factory;
-        this.config = config;
+        this.decoder = decoder;
         this.executor = executor;
         
         handler = new Handler(Looper.getMainLooper());
