@@ -17,7 +17,7 @@ public abstract class AbstractBuilder<T extends DrawableFactory> {
     private int maxThreadCount;
     private String threadName;
     DrawableCreator creator;
-    boolean destroyed;
+    boolean recycleBitmaps;
 
     public AbstractBuilder(BitmapDecoder decoder) {
         this.decoder = decoder;
@@ -26,13 +26,13 @@ public abstract class AbstractBuilder<T extends DrawableFactory> {
         maxMemoryCacheSize = -1L;
         maxThreadCount = -1;
         threadName = "DrawableFactory";
-        destroyed = false;
+        recycleBitmaps = false;
     }
 
     abstract T createFactory(BitmapDecoder decoder);
     
     public final void destroy() {
-        destroyed = true;
+        recycleBitmaps = true;
     }
     
     public final void setExecutor(ExecutorService executor) {

@@ -11,7 +11,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public final class BitmapHolder {
 
     /** 解放時にビットマップをリサイクルするかどうか */
-    private boolean cacheable = true;
+    private boolean recycleOnRelease = true;
 
     /** ビットマップ */
     private CachedBitmap bitmap;
@@ -32,13 +32,13 @@ public final class BitmapHolder {
     public BitmapHolder() {
         super();
         owner = null;
-        cacheable = true;
+        recycleOnRelease = true;
     }
 
-    BitmapHolder(DrawableFactory owner, boolean cacheable) {
+    BitmapHolder(DrawableFactory owner, boolean recycleOnRelease) {
         super();
         this.owner = owner;
-        this.cacheable = cacheable;
+        this.recycleOnRelease = recycleOnRelease;
     }
 
     /** Bitmapを取得(ロックしたまま返す) */
@@ -71,7 +71,7 @@ public final class BitmapHolder {
                 f.dispatcher.notifyEvicted(this);
             }
 
-            if (cacheable && bitmap != null && !bitmap.isRecycled()) {
+            if (recycleOnRelease && bitmap != null && !bitmap.isRecycled()) {
                 bitmap.recycle();
             }
             // isReleased() checks for -2, and attach and acquire reject any negative value.
@@ -145,7 +145,7 @@ public final class BitmapHolder {
                     // balances it.
                     lock.lock();
                     try {
-                        if (cacheable && bitmap != null && !bitmap.isRecycled()) {
+                        if (recycleOnRelease && bitmap != null && !bitmap.isRecycled()) {
                             bitmap.recycle();
                         }
                         refCount = -1;
@@ -189,8 +189,8 @@ public final class BitmapHolder {
         return width * height * 3;
     }
 
-    final boolean isCacheable() {
-        return cacheable;
+    final boolean isRecycleOnRelease() {
+        return recycleOnRelease;
     }
 
     final boolean isReleased() {

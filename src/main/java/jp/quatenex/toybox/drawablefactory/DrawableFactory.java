@@ -11,16 +11,16 @@ public final class DrawableFactory {
     private final MemoryCache memoryCache;
     final RequestExecutor requests;
     final ResultDispatcher dispatcher;
-    boolean enabled;
+    boolean recycleBitmaps;
 
     final DrawableCreator creator;
 
     /**
      * A null creator falls back to the base DrawableCreator.
      */
-    protected DrawableFactory(BitmapDecoder decoder, boolean enabled, MemoryCache memoryCache, ExecutorService executor, DrawableCreator creator) {
+    protected DrawableFactory(BitmapDecoder decoder, boolean recycleBitmaps, MemoryCache memoryCache, ExecutorService executor, DrawableCreator creator) {
         this.memoryCache = memoryCache;
-        this.enabled = enabled;
+        this.recycleBitmaps = recycleBitmaps;
 
         requests = new RequestExecutor(this, decoder, executor);
         dispatcher = new ResultDispatcher(this);
@@ -49,7 +49,7 @@ public final class DrawableFactory {
         try {
             // Without a cache, each load gets its own holder and always submits a decode.
             if (memoryCache == null) {
-                BitmapHolder holder = new BitmapHolder(this, enabled);
+                BitmapHolder holder = new BitmapHolder(this, recycleBitmaps);
                 managedDrawable = creator.createDrawable(context, key, obj, holder, listener);
                 managedDrawable.setCacheKey(key);
 
@@ -61,7 +61,7 @@ public final class DrawableFactory {
 
                 holder.unlock();
                 
-                requests.submit(key, obj, holder, enabled);
+                requests.submit(key, obj, holder, recycleBitmaps);
             } else {
                 managedDrawable = memoryCache.load(context, DrawableFactory.this, key, obj, listener);
             }
@@ -122,9 +122,9 @@ public final class DrawableFactory {
             }
         } else {
             if (!holder.attach(bitmap)) {
-                // Without a cache, a bitmap the holder rejects is recycled here, and only for
-                // cacheable holders.
-                if (holder.isCacheable()) { if (bitmap != null) bitmap.recycle(); }
+                // Without a cache, a bitmap the holder rejects is recycled here, and only by
+                // holders that recycle on release.
+                if (holder.isRecycleOnRelease()) { if (bitmap != null) bitmap.recycle(); }
                 if (!holder.isReleased()) {
     	            dispatcher.releaseLater(holder);
                 } else {

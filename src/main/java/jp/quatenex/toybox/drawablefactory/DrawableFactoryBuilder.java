@@ -12,7 +12,7 @@ public final class DrawableFactoryBuilder extends AbstractBuilder<DrawableFactor
 
     @Override
     final DrawableFactory createFactory(BitmapDecoder decoder) {
-        // The builder's destroyed flag becomes the factory's enabled flag.
-        return new DrawableFactory(decoder, destroyed, memoryCache, executor, creator);
+        // The builder's recycleBitmaps flag becomes the factory's.
+        return new DrawableFactory(decoder, recycleBitmaps, memoryCache, executor, creator);
     }
 }

@@ -93,7 +93,7 @@ public final class MemoryCache extends SizeLimitedCache {
 
             if (holder == null) {
             	requestDecodeBitmap = true;
-                holder = new BitmapHolder(factory, factory.enabled);
+                holder = new BitmapHolder(factory, factory.recycleBitmaps);
                 putEntry(key, holder);
             }
         } catch (Exception e) {
@@ -101,7 +101,7 @@ public final class MemoryCache extends SizeLimitedCache {
             // the failure is reported to the listener.
             if (holder == null) {
                 // temp object。
-                holder = new BitmapHolder(factory, factory.enabled);
+                holder = new BitmapHolder(factory, factory.recycleBitmaps);
             }
 
             ManagedDrawable managedDrawable = factory.creator.createDrawable(context, key, obj, holder, listener);
@@ -126,7 +126,7 @@ public final class MemoryCache extends SizeLimitedCache {
 
         if (requestDecodeBitmap) {
         	// Only a cache miss submits a decode; hits reuse the holder's request or bitmap.
-        	factory.requests.submit(key, obj, holder, factory.enabled);
+        	factory.requests.submit(key, obj, holder, factory.recycleBitmaps);
         }
 
         return managedDrawable;
@@ -170,9 +170,9 @@ public final class MemoryCache extends SizeLimitedCache {
                 trimToSize(maxSize);
                 return true;
             }
-            // A rejected bitmap is recycled only for cacheable holders; other holders' bitmaps
-            // stay untouched.
-            if (recycle && holder.isCacheable() && bitmap != null) bitmap.recycle(); // for memory decrease.
+            // A rejected bitmap is recycled only by holders that recycle on release; other
+            // holders' bitmaps stay untouched.
+            if (recycle && holder.isRecycleOnRelease() && bitmap != null) bitmap.recycle(); // for memory decrease.
             return false;
         }
     }
