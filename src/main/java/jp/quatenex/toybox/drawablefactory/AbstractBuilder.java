@@ -31,7 +31,7 @@ public abstract class AbstractBuilder<T extends DrawableFactory> {
 
     abstract T createFactory(BitmapDecoder decoder);
     
-    public final void destroy() {
+    public final void enableBitmapRecycling() {
         recycleBitmaps = true;
     }
     

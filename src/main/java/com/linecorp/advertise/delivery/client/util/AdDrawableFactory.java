@@ -33,7 +33,7 @@ public final class AdDrawableFactory {
 
         builder.setMemoryCache(memCache);
         builder.setExecutor(pool);
-        builder.destroy();
+        builder.enableBitmapRecycling();
         builder.setCreator(new RoundedDrawableFactory());
 
         // Every component must be set on the builder before this build call.
