@@ -5,7 +5,7 @@ import java.util.ArrayList;
 
 /**
  * Reusable notifier that finishes every drawable waiting on the key. Each gets onFinished with
- * success false, as the code passes it.
+ * alreadyLoaded false.
  */
 final class CompletionNotifier implements Runnable {
     private ResultDispatcher owner;

@@ -57,9 +57,9 @@ public final class DrawableImageView extends ImageView {
 	            Drawable d = getDrawable();
 	            if (d != null && d instanceof ManagedDrawable) {
 	                ManagedDrawable dr = (ManagedDrawable)d;
-	                DrawableFactory request = dr.getRequest();
-	                if (request != null) {
-	                    request.release(dr);
+	                DrawableFactory factory = dr.getFactory();
+	                if (factory != null) {
+	                    factory.release(dr);
 	                }
 	            }
 	        }
@@ -102,9 +102,9 @@ public final class DrawableImageView extends ImageView {
 	            }
 	
 	            if (needRelease) {
-    	            DrawableFactory request = saved.getRequest();
-    	            if (request != null) {
-    	                request.release(saved);
+    	            DrawableFactory factory = saved.getFactory();
+    	            if (factory != null) {
+    	                factory.release(saved);
     	            }
 	            }
 	            // Cleared only when a release decision was made; an unchanged drawable leaves it

@@ -67,7 +67,7 @@ public class ManagedDrawable extends Drawable implements LoadListener {
     }
 
     /** {@link DrawableFactory}を取得 */
-    public final DrawableFactory getRequest() {
+    public final DrawableFactory getFactory() {
         return state.holder.getOwner();
     }
 
@@ -87,35 +87,35 @@ public class ManagedDrawable extends Drawable implements LoadListener {
     }
 
     @Override
-    public final void onStarted(DrawableFactory req) {
+    public final void onStarted(DrawableFactory factory) {
         if (listener != null) {
-            listener.onStarted(req);
+            listener.onStarted(factory);
         }
     }
 
     @Override
-    public final void onError(DrawableFactory req, Exception ex) {
+    public final void onError(DrawableFactory factory, Exception ex) {
         if (listener != null) {
-            listener.onError(req, ex);
+            listener.onError(factory, ex);
         }
     }
 
     @Override
-    public final void onSuccess(DrawableFactory req, ManagedDrawable drawable) {
+    public final void onSuccess(DrawableFactory factory, ManagedDrawable drawable) {
         if (listener != null) {
             // Passes this drawable on and ignores the argument.
-            listener.onSuccess(req, this);
+            listener.onSuccess(factory, this);
         }
     }
 
     @Override
-    public final void onFinished(DrawableFactory req, boolean cancelled) {
+    public final void onFinished(DrawableFactory factory, boolean alreadyLoaded) {
         // The placeholder is cleared before updateSize so the loaded bitmap's size takes over.
         state.placeholder = null;
         updateSize();
 
         if (listener != null) {
-            listener.onFinished(req, cancelled);
+            listener.onFinished(factory, alreadyLoaded);
         }
         final Callback callback = getCallback();
         if (callback != null) {
