@@ -101,9 +101,7 @@ public final class BitmapDecoder<P> {
             Downloadable<P> job = startDownload(downloader, uri, downloadParam, opts);
             downloads.put(uri, job);
             // The job's result is cast to Bitmap.
-            Bitmap bitmap = (Bitmap) job.getResult();
-
-            return bitmap;
+            return (Bitmap) job.getResult();
         } catch (Exception ex) {
             // The exception is rethrown in every case. As a side effect, the condition clears the
             // interrupt flag when the failure is not a cancel.

@@ -30,7 +30,7 @@ final class CompletionNotifier implements Runnable {
         
         if (list != null) {
             for (WeakReference<ManagedDrawable> w : list) {
-                ManagedDrawable managedDrawable = (ManagedDrawable)w.get();
+                ManagedDrawable managedDrawable = w.get();
                 if (managedDrawable != null) {
                     managedDrawable.onFinished(owner.factory, false);
                     // The shared listener is called once for each live waiting drawable, not once

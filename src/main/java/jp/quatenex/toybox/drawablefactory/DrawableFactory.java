@@ -54,7 +54,7 @@ public final class DrawableFactory {
                 managedDrawable.setCacheKey(key);
 
                 if (holder.getBitmap() == null) {
-                    dispatcher.addCallback(DrawableFactory.this, holder, managedDrawable);
+                    dispatcher.addCallback(this, holder, managedDrawable);
                 } else {
                     dispatcher.notifySuccess(managedDrawable, listener);
                 }
@@ -63,11 +63,11 @@ public final class DrawableFactory {
                 
                 requests.submit(key, obj, holder, recycleBitmaps);
             } else {
-                managedDrawable = memoryCache.load(context, DrawableFactory.this, key, obj, listener);
+                managedDrawable = memoryCache.load(context, this, key, obj, listener);
             }
         } catch (Exception e) {
             // Exceptions are only passed to the listener; the call then returns null.
-            if (listener != null) listener.onError(DrawableFactory.this, e);
+            if (listener != null) listener.onError(this, e);
         }
 
         return managedDrawable;

@@ -34,7 +34,7 @@ final class ErrorNotifier implements Runnable {
 
         if (list != null) {
             for (WeakReference<ManagedDrawable> w : list) {
-                ManagedDrawable managedDrawable = (ManagedDrawable)w.get();
+                ManagedDrawable managedDrawable = w.get();
                 if (managedDrawable != null) {
                     // Each live drawable gets onError, and the shared listener gets it once for
                     // each such drawable.

@@ -27,7 +27,7 @@ final class ReleaseNotifier implements Runnable {
 
         if (list != null) {
             for (WeakReference<ManagedDrawable> w : list) {
-                ManagedDrawable managedDrawable = (ManagedDrawable)w.get();
+                ManagedDrawable managedDrawable = w.get();
                 if (managedDrawable != null) {
                     // Collected drawables are skipped, and the shared listener is called once for
                     // each live drawable.

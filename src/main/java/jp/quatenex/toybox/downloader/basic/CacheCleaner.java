@@ -52,9 +52,8 @@ public final class CacheCleaner implements Runnable {
 
     public final void cleanupIfNeeded() {
         final int fileCount = countFiles();
-        int storeExistMax = DownloaderConstants.MAX_CACHE_COUNT;
         // Cleanup starts once the count reaches MAX_CACHE_COUNT (450).
-        if (storeExistMax <= fileCount) {
+        if (DownloaderConstants.MAX_CACHE_COUNT <= fileCount) {
             startCleanup();
         }
     }

@@ -23,7 +23,6 @@ public class CachedDownloadTask<P, R> extends CancelFlag implements Downloadable
     private final String url;
     private Decoder<P, R> decoder;
     private volatile DownloadHandle<P> currentTask;
-    private volatile boolean cancelled2 = false;
     private CacheFileManager<P> fileManager;
     private volatile long contentLength = -1;
     private CacheDownloader<P> taskManager;
@@ -45,7 +44,6 @@ public class CachedDownloadTask<P, R> extends CancelFlag implements Downloadable
         InputStream is = null;
         try {
             is = openStream(file);
-            DownloadHandle<P> task = this.currentTask;
             return this.decodeStream(is);
         } finally {
             StorageUtil.closeQuietly(is);
@@ -135,7 +133,6 @@ public class CachedDownloadTask<P, R> extends CancelFlag implements Downloadable
                         }
                     }
                 } else if (stream != null) {
-                    DownloadHandle<P> current = this.currentTask;
                     result = this.decodeStream(stream);
                 }
                 

@@ -6,13 +6,10 @@ import android.os.StatFs;
 import java.io.File;
 import java.io.IOException;
 
-import com.linecorp.advertise.config.DeliveryUtils;
 import jp.quatenex.toybox.common.io.StorageUtil;
 import jp.quatenex.toybox.common.lang.StringBuilderPool;
-import jp.quatenex.toybox.common.util.LogTag;
-import jp.quatenex.toybox.common.util.Utils;
 
-public class FileCache<P> implements jp.quatenex.toybox.downloader.basic.CacheFileManager<P> {
+public class FileCache<P> implements CacheFileManager<P> {
     private String cacheDirName;
 
     public FileCache(String cacheDir) {
@@ -23,14 +20,11 @@ public class FileCache<P> implements jp.quatenex.toybox.downloader.basic.CacheFi
      * Returns 0 if enough space is free, 1 if the external storage isn't mounted, 2 if less than 5 MB is free.
      */
     protected static int checkStorage() {
-        LogTag tag = DeliveryUtils.fileUtil;
         int status;
         if (!"mounted".equals(Environment.getExternalStorageState())) {
             status = 1;
         } else {
-            LogTag storageTag = DeliveryUtils.fileUtil;
             String path = Environment.getExternalStorageDirectory().getAbsolutePath();
-            Utils utils = DeliveryUtils.threadUtil;
             StatFs fs = new StatFs(path);
             // Cast to long before multiplying so large block counts do not overflow int.
             long available = ((long) fs.getFreeBlocks()) * fs.getBlockSize();

@@ -105,7 +105,6 @@ public final class HttpDownloadConnection<P> extends CancelFlag implements Downl
                 switch (statusCode) {
                     case HttpStatus.SC_OK: // 200
                     case HttpStatus.SC_PARTIAL_CONTENT: { // 206
-                            final Header[] headers = response.getAllHeaders();
                             return DeliveryUtils.wrapGzipResponse(response);
                         }
                 }
@@ -304,9 +303,8 @@ public final class HttpDownloadConnection<P> extends CancelFlag implements Downl
             if (e instanceof DownloadCancelledException) {
                 DeliveryUtils.abortQuietly(req);
             } else if (e instanceof SocketException) {
-                SharedHttpClient cl = client;
-                if (cl != null) {
-                    cl.shutdownIdle();
+                if (client != null) {
+                    client.shutdownIdle();
                 }
                 
                 final String msg = e.getMessage();
