@@ -176,7 +176,7 @@ public final class BitmapHolder {
             }
             int byteCount;
             // At API level 11 and below, the size is computed as rowBytes × height.
-            if (Build.VERSION.SDK_INT <= 11) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
                 final int rowBytes = current.getRowBytes();
                 byteCount = rowBytes * current.getHeight();
             } else {

@@ -33,7 +33,7 @@ import jp.quatenex.toybox.drawablefactory.util.ImageSize;
         this.recycleOnCancel = recycleOnCancel;
         options = new DecodeOptions();
         // Below SDK 10, config type 2 is forced instead of the default.
-        if (Build.VERSION.SDK_INT < 10) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1) {
         	options.configType = 2;
         }
     }

@@ -29,7 +29,7 @@ public final class DecodeOptions {
 			classicOptions = options.options = new BitmapFactory.Options();
 		}
 
-		if (Build.VERSION.SDK_INT >= 11) { // ignore lint check
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { // ignore lint check
 			classicOptions.inMutable = false;
 		}
 
@@ -49,7 +49,7 @@ public final class DecodeOptions {
 		classicOptions.inPurgeable = false;
 		classicOptions.inInputShareable = false;
 
-		if (Build.VERSION.SDK_INT >= 10) { // ignore lint check
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) { // ignore lint check
 			classicOptions.inPreferQualityOverSpeed = false;
 		}
 

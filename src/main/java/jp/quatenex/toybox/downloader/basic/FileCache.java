@@ -21,7 +21,7 @@ public class FileCache<P> implements CacheFileManager<P> {
      */
     protected static int checkStorage() {
         int status;
-        if (!"mounted".equals(Environment.getExternalStorageState())) {
+        if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             status = 1;
         } else {
             String path = Environment.getExternalStorageDirectory().getAbsolutePath();

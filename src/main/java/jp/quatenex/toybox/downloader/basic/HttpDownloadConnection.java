@@ -63,7 +63,7 @@ public final class HttpDownloadConnection<P> extends CancelFlag implements Downl
                     case HttpStatus.SC_MOVED_TEMPORARILY: // 302
                     case HttpStatus.SC_SEE_OTHER: // 303
                     case HttpStatus.SC_TEMPORARY_REDIRECT: // 307
-                    case 300:
+                    case HttpStatus.SC_MULTIPLE_CHOICES: // 300
                         ++redirectCount;
                         // When the redirect limit is reached or Location is missing, the loop
                         // falls through and the 3xx status is thrown.
