@@ -40,19 +40,19 @@ public final class CachedBitmap {
     /**
      * [See a {@link Bitmap} method]
      */
-    public final int getScaledWidth(int density2) {
+    public final int getScaledWidth(int density) {
         if (bitmap == null) throw new RuntimeException();
 
-        return bitmap.getScaledWidth(density2);
+        return bitmap.getScaledWidth(density);
     }
     
     /**
      * [See a {@link Bitmap} method]
      */
-    public final int getScaledHeight(int density2) {
+    public final int getScaledHeight(int density) {
         if (bitmap == null) throw new RuntimeException();
 
-        return bitmap.getScaledHeight(density2);
+        return bitmap.getScaledHeight(density);
     }
 
     /**

@@ -80,7 +80,7 @@ public final class CacheDownloader<P> {
     public final void download(DownloadHandle<P> handle) throws IOException {
         // An error from the cache lookup is kept here. When failOnError is true, it sends the code
         // down the direct-stream path below instead of failing.
-        IOException queueError = null;
+        IOException cacheError = null;
         boolean hasFile = false;
         try {
             File file = getCachedFile(handle);
@@ -90,7 +90,7 @@ public final class CacheDownloader<P> {
             }
         } catch (IOException ioex) {
             if (failOnError) {
-                queueError = ioex;
+                cacheError = ioex;
                 hasFile = false;
             } else {
                 throw ioex;
@@ -113,7 +113,7 @@ public final class CacheDownloader<P> {
             // file cache.
             fileStatus = cacheFileManager.getStorageStatus();
 
-            if (hasFile || fileStatus != 0 || queueError != null) {
+            if (hasFile || fileStatus != 0 || cacheError != null) {
                 // キャッシュに保存できない場合は直接ストリームを開く
                 if (!failOnError) {
                     throw new StorageIOException(fileStatus, "can't write file.");

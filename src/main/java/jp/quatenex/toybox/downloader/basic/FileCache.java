@@ -45,27 +45,27 @@ public class FileCache<P> implements CacheFileManager<P> {
     }
 
     private static String buildFileName(String url) {
-        String b;
+        String withoutScheme;
 
         switch (url.charAt(4)) {
             case 's':
             case 'S':
-                b = url.substring(8);
+                withoutScheme = url.substring(8);
                 break;
             default:
-                b = url.substring(7); // consumes length of "http://"
+                withoutScheme = url.substring(7); // consumes length of "http://"
                 break;
         }
 
         // Sum of the char codes, then String.hashCode. For "a/b" this is 97+47+98=243, giving
         // "243_" followed by the hash. The same URL without its scheme always gives the same name.
-        int hex = 0;
-        for (int i = 0, l = b.length(); i < l; ++i) {
-            hex += b.charAt(i);
+        int charSum = 0;
+        for (int i = 0, l = withoutScheme.length(); i < l; ++i) {
+            charSum += withoutScheme.charAt(i);
         }
 
         StringBuilder buf = StringBuilderPool.getInstance().obtain();
-        String name = buf.append(hex).append('_').append(b.hashCode()).toString();
+        String name = buf.append(charSum).append('_').append(withoutScheme.hashCode()).toString();
         StringBuilderPool.getInstance().release(buf);
 
         return name;

@@ -12,12 +12,12 @@ public final class TrackedFileCache<P> extends FileCache<P> {
         new DownloaderConstants();
     }
 
-    private CacheCleaner stats;
+    private CacheCleaner cleaner;
 
     public TrackedFileCache(String cacheDir) {
         super(cacheDir);
         // The cleaner is given the directory path once, at construction.
-        stats = new CacheCleaner(super.getCacheDirPath());
+        cleaner = new CacheCleaner(super.getCacheDirPath());
     }
 
     // /////////////////////////////////////////////////////////////////////////
@@ -31,7 +31,7 @@ public final class TrackedFileCache<P> extends FileCache<P> {
             if (!file.delete()) {
                 return false;
             }
-            stats.onFileRemoved();
+            cleaner.onFileRemoved();
         }
 
         return true;
@@ -43,9 +43,9 @@ public final class TrackedFileCache<P> extends FileCache<P> {
         if (status == 0) {
             // Storage is fine, so cleanup runs only when the cleaner decides it is needed; any
             // other status starts a cleanup.
-            stats.cleanupIfNeeded();
+            cleaner.cleanupIfNeeded();
         } else {
-            stats.startCleanup();
+            cleaner.startCleanup();
         }
         return status;
     }
@@ -66,7 +66,7 @@ public final class TrackedFileCache<P> extends FileCache<P> {
         // The cleaner is notified only after the rename succeeded; commit throws before this line
         // otherwise.
         File file = super.commit(url, param);
-        stats.onFileAdded();
+        cleaner.onFileAdded();
         return file;
     }
 
