@@ -63,8 +63,8 @@ public final class AdViewScript {
                 System.out.println("onSuccess");
             }
 
-            public void onFinished(DrawableFactory request, boolean success) {
-                System.out.println("onFinished " + success + " " + drawable.getIntrinsicWidth() + "x" + drawable.getIntrinsicHeight());
+            public void onFinished(DrawableFactory request, boolean alreadyLoaded) {
+                System.out.println("onFinished " + alreadyLoaded + " " + drawable.getIntrinsicWidth() + "x" + drawable.getIntrinsicHeight());
             }
         });
     }

@@ -76,7 +76,7 @@ public class DrawableFactoryTest {
             public void onStarted(DrawableFactory request) { calls.add("started"); }
             public void onError(DrawableFactory request, Exception e) { calls.add("error " + e); }
             public void onSuccess(DrawableFactory request, ManagedDrawable drawable) { }
-            public void onFinished(DrawableFactory request, boolean success) { calls.add("finished " + success); }
+            public void onFinished(DrawableFactory request, boolean alreadyLoaded) { calls.add("finished " + alreadyLoaded); }
         });
         drawables.add(drawable);
         await(() -> calls.size() > before);
