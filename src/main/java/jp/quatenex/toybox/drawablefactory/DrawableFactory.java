@@ -134,7 +134,7 @@ public final class DrawableFactory {
             }
         }
 
-        dispatcher.notifyReleased(holder);
+        dispatcher.notifyCompleted(holder);
     }
     
     final void notifyError(BitmapHolder holder, Exception e) {

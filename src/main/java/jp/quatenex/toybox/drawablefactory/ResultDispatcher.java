@@ -47,10 +47,10 @@ public final class ResultDispatcher {
      * One notifier object is reused; a second call before a posted run happens overwrites the key,
      * so only the latest key is delivered.
      */
-    private final CompletionNotifier releaseRunnable = new CompletionNotifier(this);
-    final void notifyReleased(BitmapHolder key) {
-      releaseRunnable.setKey(key);
-      postOrRun(releaseRunnable);
+    private final CompletionNotifier completionRunnable = new CompletionNotifier(this);
+    final void notifyCompleted(BitmapHolder key) {
+      completionRunnable.setKey(key);
+      postOrRun(completionRunnable);
     }
 
     private final ErrorNotifier errorRunnable = new ErrorNotifier(this);
