@@ -24,16 +24,16 @@ public final class CommonHolder {
 	}
 
 	public static void initialize(Context context) {
-		// A null context leaves networkUtil unset; a later call with a context can still fill it
+		// A null context leaves appContextInfo unset; a later call with a context can still fill it
 		// in.
-		if (DeliveryUtils.networkUtil == null && context != null) {
-			DeliveryUtils.networkUtil = new AppContextInfo(context);
+		if (DeliveryUtils.appContextInfo == null && context != null) {
+			DeliveryUtils.appContextInfo = new AppContextInfo(context);
 		}
-		// fileUtil is set only while threadUtil is null, so both are created at most once per null
-		// threadUtil.
-		if (DeliveryUtils.threadUtil == null) {
-			DeliveryUtils.fileUtil = new LogTag();
-			DeliveryUtils.threadUtil = new Utils();
+		// logTag is set only while utils is null, so both are created at most once per null
+		// utils.
+		if (DeliveryUtils.utils == null) {
+			DeliveryUtils.logTag = new LogTag();
+			DeliveryUtils.utils = new Utils();
 		}
 	}
 }

@@ -30,9 +30,9 @@ public final class DeliveryUtils {
     private String serviceName;
     private String serviceVersion;
 	
-	public static volatile LogTag fileUtil;
-	public static volatile AppContextInfo networkUtil;
-	public static volatile Utils threadUtil;
+	public static volatile LogTag logTag;
+	public static volatile AppContextInfo appContextInfo;
+	public static volatile Utils utils;
 	
     public static int roundUpToPowerOfTwo(int i) {
         // Smallest power of two at or above i: 5 gives 8, 8 gives 8. For i of 1 or less the shift

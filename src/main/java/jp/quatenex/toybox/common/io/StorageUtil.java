@@ -25,7 +25,7 @@ public final class StorageUtil {
 
 	static {
 		subDirName = "storage";
-		// Runs with a null context, so networkUtil stays unset unless it was initialized earlier
+		// Runs with a null context, so appContextInfo stays unset unless it was initialized earlier
 		// with a real context.
 		CommonHolder.initialize(null);
 	}
@@ -66,13 +66,13 @@ public final class StorageUtil {
 	 */
 	private static String getBasePath() {
 		String dirPath = baseDir;
-		// Built once and cached; needs DeliveryUtils.networkUtil set first, or getPackageName()
+		// Built once and cached; needs DeliveryUtils.appContextInfo set first, or getPackageName()
 		// fails.
 		if (dirPath == null) {
 			StringBuilder sb = new StringBuilder(128);
 			sb.append(Environment.getExternalStorageDirectory().getAbsolutePath())
 				.append(File.separatorChar).append("Android").append(File.separatorChar).append("data")
-				.append(File.separatorChar).append(DeliveryUtils.networkUtil.getPackageName())
+				.append(File.separatorChar).append(DeliveryUtils.appContextInfo.getPackageName())
 				.append(File.separatorChar).append(subDirName);
 			dirPath = sb.toString();
 			baseDir = dirPath;
@@ -136,7 +136,7 @@ public final class StorageUtil {
 				throw new IOException("mkdirs was failed. (childDir=" + childDir + ")");
 			} else {
 				// 子ディレクトリの指定がないときはキャッシュディレクトリを使用する
-				dir = DeliveryUtils.networkUtil.getCacheDirectory();
+				dir = DeliveryUtils.appContextInfo.getCacheDirectory();
 			}
 		}
 		return dir;
