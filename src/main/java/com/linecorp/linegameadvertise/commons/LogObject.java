@@ -23,7 +23,7 @@ public class LogObject {
         if (tag == null)
             throw new NullPointerException("tag is null.");
         if (23 < tag.length()) {
-            throw new IllegalArgumentException(new StringBuilder().append("tag's length is over 23. : ").append(tag).toString());
+            throw new IllegalArgumentException("tag's length is over 23. : " + tag);
         }
         this.tag = tag;
     }
@@ -36,7 +36,7 @@ public class LogObject {
         if (LineGameAdvertiseConfig.isDebug()) {
             if (obj == null) {
                 Log.d(this.tag, NULL);
-            } else if ((obj instanceof Throwable)) {
+            } else if (obj instanceof Throwable) {
                 Throwable th = (Throwable) obj;
                 Log.d(this.tag, th.getMessage(), th);
             } else {
@@ -53,10 +53,10 @@ public class LogObject {
     public void error(Object obj) {
         // Level 6 is Log.ERROR; fatal uses the same level and the same Log.e output, so the two
         // are indistinguishable in logcat.
-        if (Log.isLoggable(this.tag, 6)) {
+        if (Log.isLoggable(this.tag, Log.ERROR)) {
             if (obj == null) {
                 Log.e(this.tag, NULL);
-            } else if ((obj instanceof Throwable)) {
+            } else if (obj instanceof Throwable) {
                 Throwable th = (Throwable) obj;
                 Log.e(this.tag, th.getMessage(), th);
             } else {
@@ -66,15 +66,15 @@ public class LogObject {
     }
 
     public void error(Object obj, Throwable t) {
-        if (Log.isLoggable(this.tag, 6))
+        if (Log.isLoggable(this.tag, Log.ERROR))
             Log.e(this.tag, obj == null ? NULL : obj.toString(), t);
     }
 
     public void fatal(Object obj) {
-        if (Log.isLoggable(this.tag, 6)) {
+        if (Log.isLoggable(this.tag, Log.ERROR)) {
             if (obj == null) {
                 Log.e(this.tag, NULL);
-            } else if ((obj instanceof Throwable)) {
+            } else if (obj instanceof Throwable) {
                 Throwable th = (Throwable) obj;
                 Log.e(this.tag, th.getMessage(), th);
             } else {
@@ -84,17 +84,17 @@ public class LogObject {
     }
 
     public void fatal(Object obj, Throwable t) {
-        if (Log.isLoggable(this.tag, 6))
+        if (Log.isLoggable(this.tag, Log.ERROR))
             Log.e(this.tag, obj == null ? NULL : obj.toString(), t);
     }
 
     public void info(Object obj) {
         // Level 4 is Log.INFO and level 5 is Log.WARN; these levels are gated by Log.isLoggable,
         // not by debug mode.
-        if (Log.isLoggable(this.tag, 4)) {
+        if (Log.isLoggable(this.tag, Log.INFO)) {
             if (obj == null) {
                 Log.i(this.tag, NULL);
-            } else if ((obj instanceof Throwable)) {
+            } else if (obj instanceof Throwable) {
                 Throwable th = (Throwable) obj;
                 Log.i(this.tag, th.getMessage(), th);
             } else {
@@ -104,7 +104,7 @@ public class LogObject {
     }
 
     public void info(Object obj, Throwable t) {
-        if (Log.isLoggable(this.tag, 4))
+        if (Log.isLoggable(this.tag, Log.INFO))
             Log.i(this.tag, obj == null ? NULL : obj.toString(), t);
     }
 
@@ -112,7 +112,7 @@ public class LogObject {
         if (LineGameAdvertiseConfig.isDebug()) {
             if (obj == null) {
                 Log.v(this.tag, NULL);
-            } else if ((obj instanceof Throwable)) {
+            } else if (obj instanceof Throwable) {
                 Throwable th = (Throwable) obj;
                 Log.v(this.tag, th.getMessage(), th);
             } else {
@@ -127,10 +127,10 @@ public class LogObject {
     }
 
     public void warn(Object obj) {
-        if (Log.isLoggable(this.tag, 5)) {
+        if (Log.isLoggable(this.tag, Log.WARN)) {
             if (obj == null) {
                 Log.w(this.tag, NULL);
-            } else if ((obj instanceof Throwable)) {
+            } else if (obj instanceof Throwable) {
                 Throwable th = (Throwable) obj;
                 Log.w(this.tag, th.getMessage(), th);
             } else {
@@ -140,7 +140,7 @@ public class LogObject {
     }
 
     public void warn(Object obj, Throwable t) {
-        if (Log.isLoggable(this.tag, 5))
+        if (Log.isLoggable(this.tag, Log.WARN))
             Log.w(this.tag, obj == null ? NULL : obj.toString(), t);
     }
 }
