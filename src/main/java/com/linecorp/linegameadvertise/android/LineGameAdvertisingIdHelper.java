@@ -20,7 +20,7 @@ public class LineGameAdvertisingIdHelper {
     private static final String GOOGLE_GMS_PACKAGE = "com.google.android.gms";
     private static final String TAG = "LineGameAdvertisingIdHelper";
 
-    private static Object object = new Object();
+    private static Object lock = new Object();
     private static IBinder binder = null;
     private static AdvertisingConnection connection = new AdvertisingConnection();
 
@@ -66,7 +66,7 @@ public class LineGameAdvertisingIdHelper {
     }
 
     public static String getASIdentifier(Context context) {
-        synchronized (object) {
+        synchronized (lock) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 Log.e(TAG, "Can't be triggered in main thread");
                 return "";
@@ -94,7 +94,7 @@ public class LineGameAdvertisingIdHelper {
     }
 
     public static boolean getASIdentifierEnabled(Context context) {
-        synchronized (object) {
+        synchronized (lock) {
             if (Looper.myLooper() == Looper.getMainLooper()) {
                 Log.e(TAG, "Can't be triggered in main thread");
                 return false;
@@ -108,7 +108,7 @@ public class LineGameAdvertisingIdHelper {
                         data.writeInt(1);
                         getBinder(context).transact(2, data, reply, 0);
                         reply.readException();
-                        return (reply.readInt() != 0) ? true : false;
+                        return reply.readInt() != 0;
                     } finally {
                         reply.recycle();
                         data.recycle();
