@@ -12,7 +12,7 @@ public class ActiveTimer {
     private TimerTask timerTask = null;
 
     public boolean isRunning() {
-        return timerTask != null ? true : false;
+        return timerTask != null;
     }
 
     public void setTimer(long delay, String timerName, final Runnable runnable) {
