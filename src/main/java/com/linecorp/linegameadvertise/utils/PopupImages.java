@@ -10,6 +10,8 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
+import android.os.Build;
+import android.util.DisplayMetrics;
 
 import com.linecorp.linegameadvertise.commons.LogObject;
 import com.linecorp.linegameadvertise.interop.lineadvertise.LineGameAdvertiseConfig;
@@ -58,7 +60,7 @@ public final class PopupImages {
     public static Drawable getDrawable(Context context, String path) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Source images are authored for 240 dpi
-        options.inDensity = 240;
+        options.inDensity = DisplayMetrics.DENSITY_HIGH;
         // Scaling from 240 dpi to the screen density; on a 480 dpi screen a 100 px image decodes
         // at 200 px.
         options.inTargetDensity = context.getResources().getDisplayMetrics().densityDpi;
@@ -87,12 +89,12 @@ public final class PopupImages {
             return null;
         }
 
-        byte[] mNinePatchChunk = bitmap.getNinePatchChunk();
+        byte[] ninePatchChunk = bitmap.getNinePatchChunk();
         Drawable drawable;
         // Nine-patch images keep their stretch data, so they are wrapped instead of rescaled
         // again.
-        if (NinePatch.isNinePatchChunk(mNinePatchChunk)) {
-            drawable = new NinePatchDrawable(bitmap, mNinePatchChunk, new Rect(), null);
+        if (NinePatch.isNinePatchChunk(ninePatchChunk)) {
+            drawable = new NinePatchDrawable(bitmap, ninePatchChunk, new Rect(), null);
         } else {
             // for compatibility with AndroidManifest Target version of resource
             PackageManager packageManager = context.getPackageManager();
@@ -110,7 +112,7 @@ public final class PopupImages {
 
             // Plain bitmaps are scaled once more by scaledDensity, on top of the density scaling
             // at decode; adding 0.5 rounds to the nearest pixel, e.g. 100 px × 1.5 = 150.
-            if (targetSdkVersion >= 4) {
+            if (targetSdkVersion >= Build.VERSION_CODES.DONUT) {
                 float scale = context.getResources().getDisplayMetrics().scaledDensity;
                 bitmap = Bitmap.createScaledBitmap(bitmap, (int) (bitmap.getWidth() * scale + 0.5f),
                         (int) (bitmap.getHeight() * scale + 0.5f), true);
