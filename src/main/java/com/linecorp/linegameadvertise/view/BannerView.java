@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.linecorp.linegameadvertise.commons.LogObject;
+import com.linecorp.linegameadvertise.interop.lineadvertise.LineGameAdvertiseConfig;
 import com.linecorp.linegameadvertise.utils.PopupImages;
 import com.linecorp.linegameadvertise.utils.UiUtils;
 
@@ -229,12 +230,12 @@ public class BannerView extends RelativeLayout {
   
   public void executeLink() {
     this.setVisibility(View.GONE);
-    sendBannerEvent(1);
+    sendBannerEvent(LineGameAdvertiseConfig.ACTIONTYPE_CLICKED);
   }
   
   private void onClickClose() {
     this.setVisibility(View.GONE);
-    sendBannerEvent(2);
+    sendBannerEvent(LineGameAdvertiseConfig.ACTIONTYPE_CLOSED);
   }
   
   private void sendBannerEvent(int type) {

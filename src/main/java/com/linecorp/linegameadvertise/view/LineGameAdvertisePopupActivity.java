@@ -85,8 +85,8 @@ public class LineGameAdvertisePopupActivity extends Activity {
         bannerActionListener.onBannerImpress();
         break;
       
-      case 1:
-      case 2:
+      case LineGameAdvertiseConfig.ACTIONTYPE_CLICKED:
+      case LineGameAdvertiseConfig.ACTIONTYPE_CLOSED:
         LOG.debug("onBannerAction. <type:" + type + ">");
         LOG.debug("onBannerAction. <repeat:" + getIsRepeatOn() + ">");
         LOG.debug("onBannerAction. <landingUrl:" + landingUrl + ">");
@@ -95,7 +95,7 @@ public class LineGameAdvertisePopupActivity extends Activity {
         LOG.debug("onBannerAction. Do close PopupActivity.");
         finish();
         break;
-      case 99:
+      case LineGameAdvertiseConfig.ACTIONTYPE_BACKKEY:
         LOG.debug("onBannerAction. <type:" + type + ">");
         LOG.debug("onBannerAction. <repeat:" + getIsRepeatOn() + ">");
         LOG.debug("onBannerAction. <landingUrl:" + landingUrl + ">");
@@ -122,7 +122,7 @@ public class LineGameAdvertisePopupActivity extends Activity {
       Intent intent = new Intent();
       Bundle bundle = new Bundle();
 
-      bannerEventListener.onBannerEvent(99);
+      bannerEventListener.onBannerEvent(LineGameAdvertiseConfig.ACTIONTYPE_BACKKEY);
 
       bundle.putBoolean("popupClosedByBackKey", true);
       intent.putExtras(bundle);
