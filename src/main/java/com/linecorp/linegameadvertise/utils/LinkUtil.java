@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import com.linecorp.linegameadvertise.commons.LogObject;
 import com.linecorp.linegameadvertise.commons.StringUtils;
+import com.linecorp.linegameadvertise.interop.lineadvertise.LineGameAdvertiseConfig;
 
 /**
  * Link check
@@ -121,7 +122,7 @@ public class LinkUtil {
             PackageManager packageManager = context.getPackageManager();
 
             try {
-                packageManager.getApplicationInfo("com.android.vending", PackageManager.GET_META_DATA);
+                packageManager.getApplicationInfo(LineGameAdvertiseConfig.PACKAGE_NAME_PLAYSTORE, PackageManager.GET_META_DATA);
                 result = true;
             } catch (PackageManager.NameNotFoundException e) {
                 // Continue
@@ -189,7 +190,7 @@ public class LinkUtil {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // Pinning the package stops other market handlers from taking the intent.
-            intent.setPackage("com.android.vending");
+            intent.setPackage(LineGameAdvertiseConfig.PACKAGE_NAME_PLAYSTORE);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {

@@ -162,7 +162,7 @@ public class PopupLanguage {
     private static String getDefaultEnString(String key) {
         // Unknown keys fall back to a single space.
         if (key.equals(KEY_BANNER_REPEAT)) {
-            return "Don\u2019t show today.";
+            return LineGameAdvertiseConfig.BANNER_REPEAT_DEFAULT_VALUE;
         }
 
         // A space rather than an empty string or null, so callers always get a non-empty value.

@@ -38,7 +38,7 @@ public class BannerErrorView extends FrameLayout {
     {
       
       ImageView img = new ImageView(ctx);
-      img.setImageDrawable(PopupImages.getDrawable(ctx, "images/retry_icon_s.png"));
+      img.setImageDrawable(PopupImages.getDrawable(ctx, PopupImages.IMAGE_ERROR_RETRY_ICON_SMALL));
       img.setScaleType(ImageView.ScaleType.FIT_CENTER);
       LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
           UiUtils.dp2Px(ctx, 13.33), UiUtils.dp2Px(ctx, 37.33));

@@ -108,7 +108,7 @@ public class BannerView extends RelativeLayout {
     sparams.rightMargin = right_shadow;
     sparams.topMargin = top_shadow;
     
-    sLayout.setBackgroundDrawable(PopupImages.getDrawable(ctx, "images/popup_shadow.9.png"));
+    sLayout.setBackgroundDrawable(PopupImages.getDrawable(ctx, PopupImages.IMAGE_POPUP_SHADOW_BACKGROUND));
     
     // WebView
     bannerView = new WebView(ctx);
@@ -175,7 +175,7 @@ public class BannerView extends RelativeLayout {
     
     closeView.setLayoutParams(cparams);
     
-    ButtonSelector selector = new ButtonSelector(ctx, "images/btn_close_normal_s.png", "images/btn_close_pressed_s.png");
+    ButtonSelector selector = new ButtonSelector(ctx, PopupImages.IMAGE_POPUP_NEW_CLOSE_BTN_SMALL, PopupImages.IMAGE_POPUP_NEW_CLOSE_PRESSED_BTN_SMALL);
     closeView.setBackgroundDrawable(selector);
     this.addView(closeView);
     
