@@ -78,9 +78,9 @@ public class LineGameAdvertiseConfig {
          * @param type
          * @param bRepeatChecked
          * @param landingUrl
-         * @param markeetUrl
+         * @param marketUrl
          */
-        public void onBannerAction(int type, boolean bRepeatChecked, String landingUrl, String markeetUrl);
+        public void onBannerAction(int type, boolean bRepeatChecked, String landingUrl, String marketUrl);
 
         /**
          * Called when the banner is shown.

@@ -116,11 +116,11 @@ public class LineGameAdvertiseDelegateProxy {
          * @param type           action type
          * @param bRepeatChecked whether the "don't show today" option is checked
          * @param landingUrl     the url for go to WEB
-         * @param markeetUrl     the url for go to GP
+         * @param marketUrl      the url for go to GP
          */
         @Override
-        public void onBannerAction(final int type, final boolean bRepeatChecked, final String landingUrl, final String markeetUrl) {
-            LOG.debug("onBannerAction: <type:" + type + ">, isRepeat:" + bRepeatChecked + ", landingUrl:" + landingUrl + ", marketUrl:" + markeetUrl);
+        public void onBannerAction(final int type, final boolean bRepeatChecked, final String landingUrl, final String marketUrl) {
+            LOG.debug("onBannerAction: <type:" + type + ">, isRepeat:" + bRepeatChecked + ", landingUrl:" + landingUrl + ", marketUrl:" + marketUrl);
 
             // BannerActiveAPI
             // reset activeTimer ( stop TimerTask )
@@ -141,15 +141,15 @@ public class LineGameAdvertiseDelegateProxy {
 
             //call native callback.
             LOG.debug("Call native callback.");
-            nativeCall(ctx, id, true, type, landingUrl, markeetUrl, bRepeatChecked, 0, "");
+            nativeCall(ctx, id, true, type, landingUrl, marketUrl, bRepeatChecked, 0, "");
 
             //open the store or web link
             if (type == LineGameAdvertiseConfig.ACTIONTYPE_CLICKED) {
                 // Both link attempts use the market URL; the landing URL is only forwarded to the
                 // native callback.
-                if (LinkUtil.checkAndExecutePlayStore(LineGameAdvertiseConfig.getContext(), markeetUrl)) {
+                if (LinkUtil.checkAndExecutePlayStore(LineGameAdvertiseConfig.getContext(), marketUrl)) {
                     LOG.debug("checkAndExecutePlayStore is done.");
-                } else if (LinkUtil.checkAndExecuteWebLink(LineGameAdvertiseConfig.getContext(), markeetUrl)) {
+                } else if (LinkUtil.checkAndExecuteWebLink(LineGameAdvertiseConfig.getContext(), marketUrl)) {
                     LOG.debug("checkAndExecuteWebLink is done.");
                 }
             }
