@@ -55,7 +55,7 @@ public class Offerwall extends OfferwallFixed {
 		Util.debug(SDK_DEBUG, "");
 		try {
 			webview = new WebView(this);
-			webview.setScrollBarStyle(0);
+			webview.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 			webview.getSettings().setJavaScriptEnabled(true);
 			fixWebViewJSInterface(webview, this, "LAS", "_gbjsfix:");
 			webview.getSettings().setDomStorageEnabled(true);
