@@ -186,10 +186,10 @@ public class Offerwall extends OfferwallFixed {
 					Intent rintent = rl.get(j).baseIntent;
 					if (rintent.getComponent() == null)
 						continue;
-					String getPackageName = rintent.getComponent()
+					String taskPackageName = rintent.getComponent()
 							.getPackageName();
 					Util.debug(SDK_DEBUG, "");
-					if (jsonPackageName.equals(getPackageName)) {
+					if (jsonPackageName.equals(taskPackageName)) {
 						Util.debug(SDK_DEBUG, "");
 						map.put(jsonPackageName, "true");
 						break;
