@@ -193,7 +193,7 @@ public class LineGameAdvertiseDelegateProxy {
         @Override
         public void onError(LineAdvertiseClientError e) {
             LOG.debug("error: " + e);
-            nativeCall(ctx, id, false, 0, "", "", false, LineGameAdvertiseConfig.ERROR_CODE_LOAD_FAIL, "Can't get AdvertiseContent.(error)");
+            nativeCall(ctx, id, false, LineGameAdvertiseConfig.ACTIONTYPE_NONE, "", "", false, LineGameAdvertiseConfig.ERROR_CODE_LOAD_FAIL, "Can't get AdvertiseContent.(error)");
         }
 
         @Override
@@ -228,11 +228,11 @@ public class LineGameAdvertiseDelegateProxy {
 
                 } catch (Exception e) {
                     LineGameAdvertiseDelegateProxy.LOG.error("Sending Error message!", e);
-                    nativeCall(ctx, id, false, 0, "", "", false, LineGameAdvertiseConfig.ERROR_CODE_INTERNAL_ERROR, "Can't start LineGameAdvertisePopupActivity. Please check your AndroidManifest.xml.");
+                    nativeCall(ctx, id, false, LineGameAdvertiseConfig.ACTIONTYPE_NONE, "", "", false, LineGameAdvertiseConfig.ERROR_CODE_INTERNAL_ERROR, "Can't start LineGameAdvertisePopupActivity. Please check your AndroidManifest.xml.");
                 }
             } else {
                 LOG.debug("skip popupActivity!");
-                nativeCall(ctx, id, false, 0, "", "", false, LineGameAdvertiseConfig.ERROR_CODE_LOAD_EMPTY, "Can't get AdvertiseContent.(empty)");
+                nativeCall(ctx, id, false, LineGameAdvertiseConfig.ACTIONTYPE_NONE, "", "", false, LineGameAdvertiseConfig.ERROR_CODE_LOAD_EMPTY, "Can't get AdvertiseContent.(empty)");
             }
 
             LOG.debug("end!");
