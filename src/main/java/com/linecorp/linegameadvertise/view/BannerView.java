@@ -2,6 +2,7 @@ package com.linecorp.linegameadvertise.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.ShapeDrawable;
@@ -81,7 +82,7 @@ public class BannerView extends RelativeLayout {
     Paint mpaint = sbDrawable.getPaint();
     mpaint.setAntiAlias(true);
     mpaint.setStrokeCap(Paint.Cap.ROUND);
-    mpaint.setColor(0);
+    mpaint.setColor(Color.TRANSPARENT);
     
     int top_margin = UiUtils.dp2Px(ctx, TOP_MARGIN);
     int right_margin = UiUtils.dp2Px(ctx, RIGHT_MARGIN);
