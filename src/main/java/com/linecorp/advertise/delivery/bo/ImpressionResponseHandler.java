@@ -25,7 +25,7 @@ final class ImpressionResponseHandler implements ResponseListener {
             task.callback.onComplete();
         } else {
             event.markInvalidClick();
-            task.service.dao.deleteEvent(event, new ImpressionCallback(this));
+            task.service.dao.insertEvent(event, new ImpressionCallback(this));
         }
     }
 

@@ -23,7 +23,7 @@ final class RecordEventTask implements Runnable {
     @Override
     public final void run() {
         final DeliveryEvent deliveryEvent = new DeliveryEvent(event, service.manager, System.currentTimeMillis());
-        service.dao.deleteEvent(deliveryEvent, new RecordCallback(this));
+        service.dao.insertEvent(deliveryEvent, new RecordCallback(this));
     }
 
 }

@@ -23,7 +23,7 @@ final class UploadResponseHandler implements ResponseListener {
     @Override
     public final void onResponse(final Request request, final Response response) {
         if (response.isSuccess()) {
-            callback.service.dao.insertEvents(records);
+            callback.service.dao.deleteEvents(records);
         }
     }
 

@@ -17,10 +17,10 @@ public class EventDao {
 
     private TaskExecutors threadPool;
 
-    EventStore database;
+    EventStore store;
 
-    public EventDao(EventStore db, TaskExecutors threadPool) {
-        this.database = db;
+    public EventDao(EventStore store, TaskExecutors threadPool) {
+        this.store = store;
         this.threadPool = threadPool;
     }
 
@@ -34,19 +34,19 @@ public class EventDao {
     }
 
     /**
-     * Delegates to DeleteEventTask, which then calls insertEvent on the store.
+     * Delegates to InsertEventTask, which then calls insertEvent on the store.
      */
-    public final void deleteEvent(final DeliveryEvent event,
+    public final void insertEvent(final DeliveryEvent event,
                                   CompletionCallback completionCallback) {
         assert event != null;
-        threadPool.executeSecondary(new DeleteEventTask(this, event, completionCallback));
+        threadPool.executeSecondary(new InsertEventTask(this, event, completionCallback));
     }
 
     /**
-     * Delegates to InsertEventsTask, which then calls deleteEvents on the store.
+     * Delegates to DeleteEventsTask, which then calls deleteEvents on the store.
      */
-    public final void insertEvents(List<EventPayload> events) {
+    public final void deleteEvents(List<EventPayload> events) {
         assert events != null;
-        threadPool.executeSecondary(new InsertEventsTask(this, events));
+        threadPool.executeSecondary(new DeleteEventsTask(this, events));
     }
 }

@@ -22,7 +22,7 @@ final class QueryEventsTask implements Runnable {
 
     @Override
     public final void run() {
-        List<EventPayload> events = dao.database.loadEvents(limit);
+        List<EventPayload> events = dao.store.loadEvents(limit);
         callback.onEntries(events);
     }
 }

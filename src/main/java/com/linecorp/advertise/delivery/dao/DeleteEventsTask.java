@@ -5,18 +5,18 @@ import java.util.List;
 /**
  * Passes the list to the store's deleteEvents.
  */
-final class InsertEventsTask implements Runnable {
+final class DeleteEventsTask implements Runnable {
 
     private EventDao dao;
     private List events;
 
-    InsertEventsTask(EventDao dao, List events) {
+    DeleteEventsTask(EventDao dao, List events) {
         this.dao = dao;
         this.events = events;
     }
 
     @Override
     public final void run() {
-        dao.database.deleteEvents(events);
+        dao.store.deleteEvents(events);
     }
 }

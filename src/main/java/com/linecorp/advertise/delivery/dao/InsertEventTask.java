@@ -7,12 +7,12 @@ import com.linecorp.advertise.delivery.model.DeliveryEvent;
  * Runs insertEvent on the store and then calls onComplete. The callback must be non-null or this
  * task throws.
  */
-final class DeleteEventTask implements Runnable {
+final class InsertEventTask implements Runnable {
     private EventDao dao;
     private DeliveryEvent event;
     private CompletionCallback callback;
 
-    DeleteEventTask(EventDao dao, DeliveryEvent event,
+    InsertEventTask(EventDao dao, DeliveryEvent event,
                     CompletionCallback callback) {
         this.dao = dao;
         this.event = event;
@@ -21,7 +21,7 @@ final class DeleteEventTask implements Runnable {
 
     @Override
     public final void run() {
-        dao.database.insertEvent(event);
+        dao.store.insertEvent(event);
         callback.onComplete();
     }
 }
