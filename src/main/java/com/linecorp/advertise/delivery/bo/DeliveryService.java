@@ -59,11 +59,11 @@ public class DeliveryService {
     }
 
     /**
-     * Sends the impression at once instead of queueing it; the event is stored only when that
+     * Sends the click at once instead of queueing it; the event is stored only when that
      * upload fails.
      */
-    public final void recordImpression(final TrackingInfo trackingInfo, final CompletionCallback callback) {
-        executor.execute(new ImpressionTask(this, trackingInfo, callback));
+    public final void recordClick(final TrackingInfo trackingInfo, final CompletionCallback callback) {
+        executor.execute(new ClickTask(this, trackingInfo, callback));
     }
 
 }

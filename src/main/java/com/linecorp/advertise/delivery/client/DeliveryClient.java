@@ -88,7 +88,7 @@ public class DeliveryClient implements IAdvertiseClient {
     }
 
     /**
-     * Unlike active and impress, a click goes through recordImpression with its own callback
+     * Unlike active and impress, a click goes through recordClick with its own callback
      * adapter, but it still ends in notifySendResult.
      */
     @Override
@@ -101,7 +101,7 @@ public class DeliveryClient implements IAdvertiseClient {
         if (content instanceof AdContentModel) {
             Material material = (Material) ((AdContentModel) content).getSource();
             TrackingInfo trackeringInfo = new TrackingInfo(material, eventType, apiKey, clientId, trackingLabel);
-            eventService.recordImpression(trackeringInfo, new ClickCallbackAdapter(this));
+            eventService.recordClick(trackeringInfo, new ClickCallbackAdapter(this));
         }
     }
 

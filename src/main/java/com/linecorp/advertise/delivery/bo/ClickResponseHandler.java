@@ -9,12 +9,12 @@ import com.linecorp.advertise.network.ResponseListener;
  * On success the caller is told right away; on failure the event is marked and handed to the DAO
  * before the caller is notified.
  */
-final class ImpressionResponseHandler implements ResponseListener {
+final class ClickResponseHandler implements ResponseListener {
 
-    final ImpressionTask task;
+    final ClickTask task;
     private DeliveryEvent event;
 
-    ImpressionResponseHandler(final ImpressionTask task, final DeliveryEvent event) {
+    ClickResponseHandler(final ClickTask task, final DeliveryEvent event) {
         this.task = task;
         this.event = event;
     }
@@ -25,7 +25,7 @@ final class ImpressionResponseHandler implements ResponseListener {
             task.callback.onComplete();
         } else {
             event.markInvalidClick();
-            task.service.dao.insertEvent(event, new ImpressionCallback(this));
+            task.service.dao.insertEvent(event, new ClickCallback(this));
         }
     }
 

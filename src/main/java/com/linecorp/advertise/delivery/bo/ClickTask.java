@@ -9,15 +9,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Sends a single impression straight to the uploader as a one-element batch.
+ * Sends a single click straight to the uploader as a one-element batch.
  */
-final class ImpressionTask implements Runnable {
+final class ClickTask implements Runnable {
 
     final DeliveryService service;
     private TrackingInfo event;
     final CompletionCallback callback;
 
-    ImpressionTask(final DeliveryService service, final TrackingInfo event,
+    ClickTask(final DeliveryService service, final TrackingInfo event,
         final CompletionCallback callback) {
         this.service = service;
         this.event = event;
@@ -37,7 +37,7 @@ final class ImpressionTask implements Runnable {
         // A thrown upload error is swallowed, and in that case the caller's callback is never
         // invoked.
         try {
-            final ImpressionResponseHandler handler = new ImpressionResponseHandler(this, deliveryEvent);
+            final ClickResponseHandler handler = new ClickResponseHandler(this, deliveryEvent);
             service.queueDao.uploadEvents(payloads, handler);
         } catch (final Exception e) {
             // ignore
