@@ -66,8 +66,8 @@ public class Bucket {
             for (int i = 0; i < jarr.length(); i++) {
                 // A non-object array element throws ClassCastException instead of being skipped.
                 final JSONObject o = (JSONObject) (jarr.get(i));
-                // The received time is passed as the material's expireTime, while expire is passed
-                // but not stored.
+                // The received time is kept by the material, while expire is passed but not
+                // stored.
                 final Material material = new Material(o, bucketId, time, expire, received);
                 materials.add(material);
             }

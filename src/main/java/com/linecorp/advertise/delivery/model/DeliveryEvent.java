@@ -31,9 +31,9 @@ public class DeliveryEvent {
         this.siteKey = trackingInfo.getSiteKey();
         this.eventType = trackingInfo.getEventType();
         this.adServerTs = material.getTime();
-        // Delta is now minus the material's expireTime, e.g. now 1500 and expireTime 1000 give
+        // Delta is now minus the material's receivedTime, e.g. now 1500 and receivedTime 1000 give
         // 500; it is negative if now is earlier.
-        this.eventTsDelta = now - material.getExpireTime();
+        this.eventTsDelta = now - material.getReceivedTime();
         this.bucketId = material.getBucketId();
         this.inventoryKey = trackingInfo.getInventoryKey();
         this.languageMaterialKey = material.getLanguageMaterialKey();

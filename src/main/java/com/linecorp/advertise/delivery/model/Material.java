@@ -28,19 +28,19 @@ public class Material {
     private final Long time;
     private final Long createdTime;
     private String createdTimeString;
-    private final Long expireTime;
+    private final Long receivedTime;
 
     /**
-     * The expire argument is only asserted non-null and never stored; expireTime is the value
+     * The expire argument is only asserted non-null and never stored; receivedTime is the value
      * kept.
      */
     public Material(final JSONObject source, final String bucketId, final Long time, final Long expire,
-                    final Long expireTime) {
+                    final Long receivedTime) {
         assert source != null;
         assert bucketId != null;
         assert time != null;
         assert expire != null;
-        assert expireTime != null;
+        assert receivedTime != null;
 
         this.languageMaterialKey = source.optString("languageMaterialKey");
         // Unknown or missing badge names fall back to Nothing instead of failing.
@@ -70,7 +70,7 @@ public class Material {
         // Starts equal to createdTime; refreshCreatedTime later replaces only this string, so the
         // two can diverge.
         this.createdTimeString = Long.toString(this.createdTime);
-        this.expireTime = expireTime;
+        this.receivedTime = receivedTime;
     }
 
     public final String getLanguageMaterialKey() {
@@ -148,8 +148,8 @@ public class Material {
         this.createdTimeString = Long.toString(System.currentTimeMillis());
     }
 
-    public final Long getExpireTime() {
-        return expireTime;
+    public final Long getReceivedTime() {
+        return receivedTime;
     }
 
     @Override

@@ -86,9 +86,9 @@ public class AdContentModel implements IAdvertiseContent {
         this.appId = link.getAppId();
         this.adServerTs = link.getTime();
         link.getCreatedTime();
-        // The delta base is the expire time. For example, an expireTime of 1000 and an eventTs of
-        // 1500 give {eventTsDelta}=500.
-        this.eventTsBase = link.getExpireTime();
+        // The delta base is the received time. For example, a receivedTime of 1000 and an eventTs
+        // of 1500 give {eventTsDelta}=500.
+        this.eventTsBase = link.getReceivedTime();
 
         this.source = link;
     }
