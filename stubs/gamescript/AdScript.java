@@ -19,8 +19,8 @@ public final class AdScript implements IAdvertiseEventListener {
     private static IAdvertiseClient client;
     private static volatile List<IAdvertiseContent> ads;
 
-    public static void createAdvertiseClient(String category, String lang) {
-        client = LineAdvertiseDeliveryAPI.createAdvertiseClient(category, lang, new AdScript());
+    public static void createAdvertiseClient(String siteKey, String inventoryKey) {
+        client = LineAdvertiseDeliveryAPI.createAdvertiseClient(siteKey, inventoryKey, new AdScript());
     }
 
     public static void load() {

@@ -24,14 +24,14 @@ public class LineAdvertiseDeliveryAPI {
 	}
 	
 	/**
-	 * Note the argument order: createClient takes lang before category, the reverse of this
+	 * Note the argument order: createClient takes inventoryKey before siteKey, the reverse of this
 	 * method.
 	 */
 	public static IAdvertiseClient createAdvertiseClient(
-			String category, 
-			String lang, 
+			String siteKey, 
+			String inventoryKey, 
 			IAdvertiseEventListener listener) {
-		return AdvertiseModule.getInstance().createClient(lang, category, listener);
+		return AdvertiseModule.getInstance().createClient(inventoryKey, siteKey, listener);
 	}
 
 }

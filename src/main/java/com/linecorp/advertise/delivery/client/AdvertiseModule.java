@@ -73,12 +73,12 @@ public final class AdvertiseModule {
      * The input is hashed and compared with the stored digests; a non-matching value is ignored
      * and the current endpoints stay.
      */
-    public static void selectEnvironment(String hash) {
+    public static void selectEnvironment(String phase) {
         if (instance == null) {
             throw new IllegalStateException("This method should be called after LineAdvertiseModule.init was called.");
         }
         try {
-            String sha256Hex = DeliveryUtils.sha256Hex(hash);
+            String sha256Hex = DeliveryUtils.sha256Hex(phase);
             if (DeliveryUtils.equalsNullSafe(betaHash, sha256Hex)) {
                 applyEndpoints("https://delivery.example/adp-beta", "https://delivery.example/adp-stats-beta");
             } else if (DeliveryUtils.equalsNullSafe(rcHash, sha256Hex)) {
@@ -103,11 +103,11 @@ public final class AdvertiseModule {
         endpoints.setStatsUrl(statsUrl);
     }
 
-    public final IAdvertiseClient createClient(String clientId, String apiKey, IAdvertiseEventListener listener) {
-        if (assertionsDisabled == false && clientId == null) { throw new AssertionError(); }
-        if (assertionsDisabled == false && apiKey == null) { throw new AssertionError(); }
+    public final IAdvertiseClient createClient(String inventoryKey, String siteKey, IAdvertiseEventListener listener) {
+        if (assertionsDisabled == false && inventoryKey == null) { throw new AssertionError(); }
+        if (assertionsDisabled == false && siteKey == null) { throw new AssertionError(); }
         if (assertionsDisabled == false && listener == null) { throw new AssertionError(); }
         if (assertionsDisabled == false && components == null) { throw new AssertionError(); }
-        return new DeliveryClient(components, clientId, apiKey, listener);
+        return new DeliveryClient(components, inventoryKey, siteKey, listener);
     }
 }

@@ -17,32 +17,32 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One client per clientId/apiKey pair; all clients from one module share the same
+ * One client per inventoryKey/siteKey pair; all clients from one module share the same
  * DeliveryComponents.
  */
 public class DeliveryClient implements IAdvertiseClient {
     private static boolean assertionsDisabled = !DeliveryClient.class.desiredAssertionStatus();
     private final DeliveryComponents components;
-    private final String clientId;
-    private final String apiKey;
+    private final String inventoryKey;
+    private final String siteKey;
     private final IAdvertiseEventListener listener;
     
-    public DeliveryClient(DeliveryComponents components, String clientId, String apiKey, IAdvertiseEventListener listener) {
+    public DeliveryClient(DeliveryComponents components, String inventoryKey, String siteKey, IAdvertiseEventListener listener) {
         if (assertionsDisabled == false && components == null) { throw new AssertionError(); }
-        if (assertionsDisabled == false && clientId == null) { throw new AssertionError(); }
-        if (assertionsDisabled == false && apiKey == null) { throw new AssertionError(); }
+        if (assertionsDisabled == false && inventoryKey == null) { throw new AssertionError(); }
+        if (assertionsDisabled == false && siteKey == null) { throw new AssertionError(); }
         if (assertionsDisabled == false && listener == null) { throw new AssertionError(); }
         this.components = components;
-        this.clientId = clientId;
-        this.apiKey = apiKey;
+        this.inventoryKey = inventoryKey;
+        this.siteKey = siteKey;
         this.listener = listener;
     }
     
     /**
      * Content that is not an AdContentModel is silently ignored, so the listener never hears back
-     * for it. trackingLabel is passed on unchecked and may be null.
+     * for it. gdata is passed on unchecked and may be null.
      */
-    private void sendEvent(IAdvertiseContent content, EventType eventType, String trackingLabel) {
+    private void sendEvent(IAdvertiseContent content, EventType eventType, String gdata) {
         if (assertionsDisabled == false && content == null) { throw new AssertionError(); }
         if (assertionsDisabled == false && eventType == null) { throw new AssertionError(); }
         DeliveryService eventService = components.getEventService();
@@ -51,8 +51,8 @@ public class DeliveryClient implements IAdvertiseClient {
 
         if (content instanceof AdContentModel) {
             Material material = (Material) ((AdContentModel) content).getSource();
-            TrackingInfo trackeringInfo = new TrackingInfo(material, eventType, apiKey, clientId, trackingLabel);
-            eventService.recordEvent(trackeringInfo, new SendCallbackAdapter(this));
+            TrackingInfo trackingInfo = new TrackingInfo(material, eventType, siteKey, inventoryKey, gdata);
+            eventService.recordEvent(trackingInfo, new SendCallbackAdapter(this));
         }
     }
     
@@ -78,8 +78,8 @@ public class DeliveryClient implements IAdvertiseClient {
     }
 
     @Override
-    public void active(IAdvertiseContent content, String trackingLabel) {
-        sendEvent(content, EventType.ActiveView, trackingLabel);
+    public void active(IAdvertiseContent content, String gdata) {
+        sendEvent(content, EventType.ActiveView, gdata);
     }
 
     public final DeliveryComponents getComponents() {
@@ -92,7 +92,7 @@ public class DeliveryClient implements IAdvertiseClient {
      * adapter, but it still ends in notifySendResult.
      */
     @Override
-    public void click(IAdvertiseContent content, String trackingLabel) {
+    public void click(IAdvertiseContent content, String gdata) {
         EventType eventType = EventType.Click;
         if (assertionsDisabled == false && components == null) { throw new AssertionError(); }
         DeliveryService eventService = components.getEventService();
@@ -100,8 +100,8 @@ public class DeliveryClient implements IAdvertiseClient {
 
         if (content instanceof AdContentModel) {
             Material material = (Material) ((AdContentModel) content).getSource();
-            TrackingInfo trackeringInfo = new TrackingInfo(material, eventType, apiKey, clientId, trackingLabel);
-            eventService.recordClick(trackeringInfo, new ClickCallbackAdapter(this));
+            TrackingInfo trackingInfo = new TrackingInfo(material, eventType, siteKey, inventoryKey, gdata);
+            eventService.recordClick(trackingInfo, new ClickCallbackAdapter(this));
         }
     }
 
@@ -130,8 +130,8 @@ public class DeliveryClient implements IAdvertiseClient {
     }
 
     @Override
-    public void impress(IAdvertiseContent content, String trackingLabel) {
-        sendEvent(content, EventType.Impression, trackingLabel);
+    public void impress(IAdvertiseContent content, String gdata) {
+        sendEvent(content, EventType.Impression, gdata);
     }
 
     @Override
@@ -140,6 +140,6 @@ public class DeliveryClient implements IAdvertiseClient {
         // next load.
         DeliveryUtils config = components.getConfig();
         if (DeliveryComponents.assertionsDisabled == false && components.deliveryService == null) { throw new AssertionError(); }
-        components.deliveryService.requestAd(new CompoundKey(clientId, config.getUserCountry()), new LoadCallbackAdapter(this));
+        components.deliveryService.requestAd(new CompoundKey(inventoryKey, config.getUserCountry()), new LoadCallbackAdapter(this));
     }
 }
