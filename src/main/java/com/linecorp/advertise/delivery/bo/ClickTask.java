@@ -26,7 +26,7 @@ final class ClickTask implements Runnable {
 
     @Override
     public final void run() {
-        final DeliveryEvent deliveryEvent = new DeliveryEvent(event, service.manager, System.currentTimeMillis());
+        final DeliveryEvent deliveryEvent = new DeliveryEvent(event, service.timestampTracker, System.currentTimeMillis());
 
         final EventPayload payload = new EventPayload();
         payload.setData(deliveryEvent.toJson());
@@ -38,7 +38,7 @@ final class ClickTask implements Runnable {
         // invoked.
         try {
             final ClickResponseHandler handler = new ClickResponseHandler(this, deliveryEvent);
-            service.queueDao.uploadEvents(payloads, handler);
+            service.uploader.uploadEvents(payloads, handler);
         } catch (final Exception e) {
             // ignore
         }

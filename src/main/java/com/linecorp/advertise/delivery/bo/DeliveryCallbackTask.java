@@ -9,16 +9,16 @@ import com.linecorp.advertise.delivery.model.Bucket;
 final class DeliveryCallbackTask implements Runnable {
 
     private ModelCallback callback;
-    private Bucket info;
+    private Bucket bucket;
 
-    DeliveryCallbackTask(final ModelCallback callback, final Bucket info) {
+    DeliveryCallbackTask(final ModelCallback callback, final Bucket bucket) {
         this.callback = callback;
-        this.info = info;
+        this.bucket = bucket;
     }
 
     @Override
     public final void run() {
-        callback.onResult(info);
+        callback.onResult(bucket);
     }
 
 }

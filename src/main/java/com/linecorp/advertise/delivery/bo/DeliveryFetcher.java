@@ -19,28 +19,28 @@ import java.util.Map;
 public class DeliveryFetcher {
 
     AdDao dao;
-    private BannerApi store;
+    private BannerApi bannerApi;
     private AdConfigManager config;
     private TaskExecutors executor;
 
-    public DeliveryFetcher(final AdDao dao, final BannerApi store, final AdConfigManager config,
+    public DeliveryFetcher(final AdDao dao, final BannerApi bannerApi, final AdConfigManager config,
         final TaskExecutors executor) {
         assert config != null;
         this.dao = dao;
-        this.store = store;
+        this.bannerApi = bannerApi;
         this.config = config;
         this.executor = executor;
     }
 
-    private void postResult(final ModelCallback callback, final Bucket info) {
-        executor.execute(new DeliveryCallbackTask(callback, info));
+    private void postResult(final ModelCallback callback, final Bucket bucket) {
+        executor.execute(new DeliveryCallbackTask(callback, bucket));
     }
 
     /**
      * On success with a non-empty bucket, stores the raw JSON and may trigger a config refresh;
      * any parse failure falls back to an empty bucket.
      */
-    final void handleResponse(final ModelCallback callback, final CompoundKey request, final Bucket info,
+    final void handleResponse(final ModelCallback callback, final CompoundKey request, final Bucket cached,
         final Response response) {
         Bucket bucket;
         if (response.isSuccess()) {
@@ -66,7 +66,7 @@ public class DeliveryFetcher {
 
         // The callback only fires here when no cached bucket was already delivered, so each
         // request gets one result.
-        if (info == null || info.isEmpty()) {
+        if (cached == null || cached.isEmpty()) {
             postResult(callback, bucket);
         }
     }
@@ -75,17 +75,16 @@ public class DeliveryFetcher {
      * The callback may receive the cached bucket immediately while a background refresh still
      * runs.
      */
-    final void fetch(final CompoundKey request, final ModelCallback callback, final Bucket info) {
+    final void fetch(final CompoundKey request, final ModelCallback callback, final Bucket cached) {
         // First Layer. Return the backup
-        if (info != null && !info.isEmpty()) {
-            postResult(callback, info);
+        if (cached != null && !cached.isEmpty()) {
+            postResult(callback, cached);
         }
 
         // Second Layer. Network fetch
-        if (info == null || info.isEmpty() || System.currentTimeMillis() - info.getReceivedTime() > info.getExpire() * 1000) {
+        if (cached == null || cached.isEmpty() || System.currentTimeMillis() - cached.getReceivedTime() > cached.getExpire() * 1000) {
             final long revision = config.getConfig().getRevision();
-            final BannerApi store = this.store;
-            store.requestBanner(request, revision, new ResponseHandler(this, request, info, callback));
+            bannerApi.requestBanner(request, revision, new ResponseHandler(this, request, cached, callback));
         }
     }
 }

@@ -17,8 +17,8 @@ import com.linecorp.advertise.thread.TaskExecutors;
 public class DeliveryService {
 
     EventDao dao;
-    EventUploader queueDao;
-    com.linecorp.advertise.manager.TimestampTracker manager;
+    EventUploader uploader;
+    TimestampTracker timestampTracker;
     AdConfigManager config;
     private EntryListCallback listCallback;
     private TaskExecutors executor;
@@ -26,14 +26,14 @@ public class DeliveryService {
     /**
      * Initializes Delivery Service.
      */
-    public DeliveryService(final EventDao dao, final EventUploader queueDao, final DeviceInfo deviceInfo,
-        final TimestampTracker manager, final AdConfigManager config, final TaskExecutors executor) {
+    public DeliveryService(final EventDao dao, final EventUploader uploader, final DeviceInfo deviceInfo,
+        final TimestampTracker timestampTracker, final AdConfigManager config, final TaskExecutors executor) {
         assert deviceInfo != null;
-        assert manager != null;
+        assert timestampTracker != null;
         assert config != null;
         this.dao = dao;
-        this.queueDao = queueDao;
-        this.manager = manager;
+        this.uploader = uploader;
+        this.timestampTracker = timestampTracker;
         this.config = config;
         this.executor = executor;
     }

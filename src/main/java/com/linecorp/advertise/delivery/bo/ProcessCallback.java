@@ -21,8 +21,8 @@ final class ProcessCallback implements ModelCallback{
     }
 
     @Override
-    public final void onResult(final Bucket info) {
-        fetcher.fetch(request, callback, info);
+    public final void onResult(final Bucket cached) {
+        fetcher.fetch(request, callback, cached);
     }
 
 }

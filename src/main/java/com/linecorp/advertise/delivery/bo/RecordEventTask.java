@@ -22,7 +22,7 @@ final class RecordEventTask implements Runnable {
 
     @Override
     public final void run() {
-        final DeliveryEvent deliveryEvent = new DeliveryEvent(event, service.manager, System.currentTimeMillis());
+        final DeliveryEvent deliveryEvent = new DeliveryEvent(event, service.timestampTracker, System.currentTimeMillis());
         service.dao.insertEvent(deliveryEvent, new RecordCallback(this));
     }
 

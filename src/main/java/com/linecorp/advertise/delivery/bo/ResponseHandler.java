@@ -14,19 +14,19 @@ final class ResponseHandler implements BannerResponseListener {
 
     private DeliveryFetcher fetcher;
     private CompoundKey request;
-    private Bucket info;
+    private Bucket cached;
     private ModelCallback callback;
 
     public ResponseHandler(final DeliveryFetcher fetcher, final CompoundKey request,
-        final Bucket info, final ModelCallback callback) {
+        final Bucket cached, final ModelCallback callback) {
         this.fetcher = fetcher;
         this.request = request;
-        this.info = info;
+        this.cached = cached;
         this.callback = callback;
     }
 
     @Override
     public final void onBannerResponse(final Response response) {
-        fetcher.handleResponse(callback, request, info, response);
+        fetcher.handleResponse(callback, request, cached, response);
     }
 }

@@ -17,8 +17,8 @@ final class SelectionCallback implements ModelCallback {
     }
 
     @Override
-    public final void onResult(final Bucket info) {
-        AdDelivery.selectAd(callback, info);
+    public final void onResult(final Bucket bucket) {
+        AdDelivery.selectAd(callback, bucket);
     }
 
 }

@@ -42,7 +42,7 @@ final class UploadCheckCallback implements EntryListCallback<EventPayload> {
             // Upload failures are dropped; the records stay pending for a later check.
             try {
                 final UploadResponseHandler handler = new UploadResponseHandler(this, records);
-                service.queueDao.uploadEvents(records, handler);
+                service.uploader.uploadEvents(records, handler);
             } catch (final Exception e) {
                 // ignore
             }

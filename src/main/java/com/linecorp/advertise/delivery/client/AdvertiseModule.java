@@ -65,7 +65,7 @@ public final class AdvertiseModule {
         }
         // The monitor must be started before the delivery manager registers, because the manager
         // depends on it.
-        deliveryComponents.helper.start();
+        deliveryComponents.foregroundMonitor.start();
         deliveryComponents.deliveryManager.register();
     }
 

@@ -119,14 +119,14 @@ public class DeliveryClient implements IAdvertiseClient {
 
     @Override
     public String getTdId() {
-        if (DeliveryComponents.assertionsDisabled == false && components.system == null) { throw new AssertionError(); }
-        return components.system.getDeviceIdHash();
+        if (DeliveryComponents.assertionsDisabled == false && components.deviceInfo == null) { throw new AssertionError(); }
+        return components.deviceInfo.getDeviceIdHash();
     }
 
     @Override
     public String getTsId() {
-        if (DeliveryComponents.assertionsDisabled == false && components.manager == null) { throw new AssertionError(); }
-        return components.manager.getTimestamp();
+        if (DeliveryComponents.assertionsDisabled == false && components.timestampTracker == null) { throw new AssertionError(); }
+        return components.timestampTracker.getTimestamp();
     }
 
     @Override
@@ -139,7 +139,7 @@ public class DeliveryClient implements IAdvertiseClient {
         // The country is read on each call, so a change made through setUserCountry affects the
         // next load.
         DeliveryUtils config = components.getConfig();
-        if (DeliveryComponents.assertionsDisabled == false && components.deliveryService == null) { throw new AssertionError(); }
-        components.deliveryService.requestAd(new CompoundKey(inventoryKey, config.getUserCountry()), new LoadCallbackAdapter(this));
+        if (DeliveryComponents.assertionsDisabled == false && components.adDelivery == null) { throw new AssertionError(); }
+        components.adDelivery.requestAd(new CompoundKey(inventoryKey, config.getUserCountry()), new LoadCallbackAdapter(this));
     }
 }

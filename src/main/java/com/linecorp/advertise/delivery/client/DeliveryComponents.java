@@ -40,13 +40,13 @@ public class DeliveryComponents {
 	private final Application application;
 	Environment environment;
 	DeliveryUtils config;
-	DeviceInfo system;
+	DeviceInfo deviceInfo;
 	private DeliveryDatabase database;
-	ForegroundMonitor helper;
-	TimestampTracker manager;
+	ForegroundMonitor foregroundMonitor;
+	TimestampTracker timestampTracker;
 	AdvertisingIdLoader advertisingIdSource;
 	AdConfigManager configManager;
-	AdDelivery deliveryService;
+	AdDelivery adDelivery;
 	private DeliveryService eventService;
 	DeliveryManager deliveryManager;
 	
@@ -65,7 +65,7 @@ public class DeliveryComponents {
 		// Constructed and then discarded; no reference is kept.
 		new SignatureHasher();
 		config = new DeliveryUtils();
-		this.system = new DeviceInfo(this.application);
+		this.deviceInfo = new DeviceInfo(this.application);
 		// A single database instance backs the ad list prefs, settings prefs and event store, so
 		// they share one underlying store.
 		database = new DeliveryDatabase(this.application);
@@ -76,25 +76,25 @@ public class DeliveryComponents {
 		// Every network-facing component (event uploader, config manager, banner API) goes through
 		// this one dispatcher.
 		RequestDispatcher requestDispatcher = new RequestDispatcher(apacheTransport, taskExecutors);
-		helper = new ForegroundMonitor(application, taskExecutors);
+		foregroundMonitor = new ForegroundMonitor(application, taskExecutors);
 		// The tracker is built on the foreground monitor, so it must be created after the monitor.
-		manager = new TimestampTracker(helper);
+		timestampTracker = new TimestampTracker(foregroundMonitor);
 		EventStore eventStore = new EventStore(database);
 		
 		EventDao eventDao = new EventDao(eventStore, taskExecutors);
 		advertisingIdSource = new AdvertisingIdLoader(application, taskExecutors);
-		EventUploader eventUploader = new EventUploader(requestDispatcher, environment, system, config, advertisingIdSource);
+		EventUploader eventUploader = new EventUploader(requestDispatcher, environment, deviceInfo, config, advertisingIdSource);
 		SettingsPrefs settingsPrefs = new SettingsPrefs(database);
-		configManager = new AdConfigManager(settingsPrefs, requestDispatcher, system, config, environment);
+		configManager = new AdConfigManager(settingsPrefs, requestDispatcher, deviceInfo, config, environment);
 		
 		AdDao adDao = new AdDao(adLoadListPrefs, taskExecutors);
-		BannerApi bannerApi = new BannerApi(requestDispatcher, system, environment, config, advertisingIdSource, manager);
+		BannerApi bannerApi = new BannerApi(requestDispatcher, deviceInfo, environment, config, advertisingIdSource, timestampTracker);
 		DeliveryFetcher deliveryFetcher = new DeliveryFetcher(adDao, bannerApi, configManager, taskExecutors);
-		deliveryService = new AdDelivery(deliveryFetcher, taskExecutors);
-		eventService = new DeliveryService(eventDao, eventUploader, system, manager, configManager, taskExecutors);
+		adDelivery = new AdDelivery(deliveryFetcher, taskExecutors);
+		eventService = new DeliveryService(eventDao, eventUploader, deviceInfo, timestampTracker, configManager, taskExecutors);
 		// The delivery manager is created here but not registered; AdvertiseModule.init calls
 		// register() after the monitor is started.
-		deliveryManager = new DeliveryManager(eventService, helper);
+		deliveryManager = new DeliveryManager(eventService, foregroundMonitor);
 	}
 	
 	public final Application getApplication() {
