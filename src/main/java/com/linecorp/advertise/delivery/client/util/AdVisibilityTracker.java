@@ -37,7 +37,7 @@ public final class AdVisibilityTracker {
     /**
      * Non-null only while a one-second check is pending after the view became visible.
      */
-    Runnable                   pendingHideTask;
+    Runnable                   pendingActiveTask;
 
     /**
      * コンストラクタ
@@ -86,9 +86,9 @@ public final class AdVisibilityTracker {
 
         // 保留中のタスクを破棄する
         this.visible.set(false);
-        if (this.pendingHideTask != null) {
-            this.handler.removeCallbacks(this.pendingHideTask);
-            this.pendingHideTask = null;
+        if (this.pendingActiveTask != null) {
+            this.handler.removeCallbacks(this.pendingActiveTask);
+            this.pendingActiveTask = null;
         }
     }
 
@@ -167,15 +167,15 @@ public final class AdVisibilityTracker {
         }
         if (!nowVisible) { // 非表示
             this.visible.set(false);
-            if (this.pendingHideTask != null) { // 保留中のタスクを破棄する
-                this.handler.removeCallbacks(this.pendingHideTask);
-                this.pendingHideTask = null;
+            if (this.pendingActiveTask != null) { // 保留中のタスクを破棄する
+                this.handler.removeCallbacks(this.pendingActiveTask);
+                this.pendingActiveTask = null;
             }
         } else if (!this.visible.get() || !nowVisible) { // 以前は非表示から可視になるパターン
             this.visible.set(true);
-            this.pendingHideTask = new PendingHideTask(this);
+            this.pendingActiveTask = new PendingActiveTask(this);
             // Checks again after 1000ms.
-            this.handler.postDelayed(this.pendingHideTask, 1000);
+            this.handler.postDelayed(this.pendingActiveTask, 1000);
         }
     }
 }

@@ -17,5 +17,5 @@ public interface VisibilityCallback {
     /**
      * 表示状態が1秒間続いたときに呼ばれる。
      */
-    void onHidden();
+    void onActive();
 }

@@ -23,7 +23,7 @@ import com.linecorp.advertise.delivery.client.view.debug.PlusButtonView;
  */
 public final class LineADView extends RelativeLayout {
 
-    private DeliveryClient adInstance;
+    private DeliveryClient client;
     private boolean started;
 
     Handler handler = new Handler();
@@ -35,7 +35,7 @@ public final class LineADView extends RelativeLayout {
 
     AdRenderer renderer;
 
-    private AdLauncher clickTracker;
+    private AdLauncher adLauncher;
 
     DebugIndicatorView debugInfoView;
 
@@ -46,7 +46,7 @@ public final class LineADView extends RelativeLayout {
 
     boolean autoRefresh = true;
 
-    AdVisibilityTracker refreshScheduler;
+    AdVisibilityTracker visibilityTracker;
 
     private IAdvertiseEventListener adListener = new AdvertiseListener(this);
 
@@ -85,16 +85,16 @@ public final class LineADView extends RelativeLayout {
             throw new IllegalStateException(
                     "You should call LineAdvertiseModule.init() first.");
         }
-        clickTracker = new AdLauncher(getContext());
+        adLauncher = new AdLauncher(getContext());
         debugInfoView = new DebugIndicatorView(getContext());
         debugButtonView = new PlusButtonView(getContext());
         // Debug views start hidden and only appear through showDebugView.
         showDebugView(View.GONE);
-        refreshScheduler = new AdVisibilityTracker(
-                getContext(), this, handler, new AdViewRefreshListener(this));
+        visibilityTracker = new AdVisibilityTracker(
+                getContext(), this, handler, new AdViewVisibilityListener(this));
         // One client per view, bound to this view's keys and listener; load results come back
         // through adListener.
-        adInstance = (DeliveryClient) AdvertiseModule.getInstance().createClient(inventoryKey, siteKey,
+        client = (DeliveryClient) AdvertiseModule.getInstance().createClient(inventoryKey, siteKey,
                 adListener);
         setOnClickListener(new AdClickListener(this));
     }
@@ -164,14 +164,14 @@ public final class LineADView extends RelativeLayout {
             renderer.showLoading();
         }
 
-        adInstance.load();
+        client.load();
     }
 
     void recordImpression() {
         if (!assertionsDisabled && currentAd == null) {
             throw new AssertionError();
         }
-        adInstance.impress(currentAd, null);
+        client.impress(currentAd, null);
         debugInfoView.setIVisibility(View.VISIBLE);
     }
 
@@ -211,8 +211,8 @@ public final class LineADView extends RelativeLayout {
                 throw new AssertionError();
             }
 
-            adInstance.click(currentAd, null);
-            clickTracker.openAd(currentAd);
+            client.click(currentAd, null);
+            adLauncher.openAd(currentAd);
             if (eventListener != null) {
                 // Posted to the handler so the listener runs after this click handling has
                 // finished.
@@ -227,7 +227,7 @@ public final class LineADView extends RelativeLayout {
             throw new AssertionError();
         }
         debugInfoView.setAVisibility(View.VISIBLE);
-        adInstance.active(currentAd, null);
+        client.active(currentAd, null);
         if (eventListener != null) {
             handler.post(new ActiveNotifier(this));
         }
@@ -242,14 +242,14 @@ public final class LineADView extends RelativeLayout {
         super.onAttachedToWindow();
         // Registered per attach and removed on detach, so attaching and detaching in turn does not
         // pile up callbacks.
-        adInstance.getComponents().getApplication().registerActivityLifecycleCallbacks(
+        client.getComponents().getApplication().registerActivityLifecycleCallbacks(
                 this.lifecycleCallbacks);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        adInstance.getComponents().getApplication().unregisterActivityLifecycleCallbacks(
+        client.getComponents().getApplication().unregisterActivityLifecycleCallbacks(
                 this.lifecycleCallbacks);
     }
 

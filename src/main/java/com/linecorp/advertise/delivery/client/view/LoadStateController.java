@@ -26,13 +26,13 @@ public final class LoadStateController {
                 view.renderer.showError();
             }
         } else {
-            // Promotes the pending ad before the refresh tracker restarts, because the tracker's
+            // Promotes the pending ad before the visibility tracker restarts, because the tracker's
             // impression callbacks read currentAd.
             view.currentAd = view.pendingAd;
             view.pendingAd = null;
             view.debugInfoView.hideLabels();
-            view.refreshScheduler.stop();
-            view.refreshScheduler.start();
+            view.visibilityTracker.stop();
+            view.visibilityTracker.start();
             PlusButtonView debugButton = view.debugButtonView;
             LineADView container = view;
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

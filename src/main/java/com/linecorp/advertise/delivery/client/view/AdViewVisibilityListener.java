@@ -5,22 +5,22 @@ import android.view.View;
 import com.linecorp.advertise.delivery.client.util.VisibilityCallback;
 
 /**
- * Visibility callbacks from the refresh tracker. onHidden and onVisible assume an ad is currently
- * shown.
+ * Visibility callbacks from the visibility tracker. onActive and onVisible assume an ad is
+ * currently shown.
  */
-final class AdViewRefreshListener implements VisibilityCallback {
+final class AdViewVisibilityListener implements VisibilityCallback {
 
     private LineADView view;
 
-    AdViewRefreshListener(LineADView view) {
+    AdViewVisibilityListener(LineADView view) {
         this.view = view;
     }
 
     @Override
-    public void onHidden() {
+    public void onActive() {
         this.view.handleActive();
-        // Stops tracking once the ad is hidden; it starts again only after the next ad loads.
-        this.view.refreshScheduler.stop();
+        // Stops tracking once the ad has been active; it starts again only after the next ad loads.
+        this.view.visibilityTracker.stop();
     }
 
     @Override

@@ -1,14 +1,14 @@
 package com.linecorp.advertise.delivery.client.util;
 
 /**
- * Fires onHidden once if the view is still in the visible state when the delay ends, and clears
+ * Fires onActive once if the view is still in the visible state when the delay ends, and clears
  * that state.
  */
-final class PendingHideTask implements Runnable {
+final class PendingActiveTask implements Runnable {
 
     private AdVisibilityTracker tracker;
 
-    PendingHideTask(AdVisibilityTracker tracker) {
+    PendingActiveTask(AdVisibilityTracker tracker) {
         super();
         this.tracker = tracker;
     }
@@ -17,8 +17,8 @@ final class PendingHideTask implements Runnable {
     public final void run() {
         if (this.tracker.visible.get()) { // 表示状態
             this.tracker.visible.set(false);
-            this.tracker.callback.onHidden();
-            this.tracker.pendingHideTask = null;
+            this.tracker.callback.onActive();
+            this.tracker.pendingActiveTask = null;
         }
     }
 }
