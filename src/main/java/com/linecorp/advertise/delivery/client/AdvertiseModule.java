@@ -13,7 +13,6 @@ import jp.quatenex.toybox.CommonHolder;
 
 public final class AdvertiseModule {
     private static AdvertiseModule instance;
-    private static boolean assertionsDisabled = !AdvertiseModule.class.desiredAssertionStatus();
     /**
      * Expected SHA-256 hex digests of the strings accepted by selectEnvironment; only a matching
      * input switches endpoints.
@@ -24,7 +23,7 @@ public final class AdvertiseModule {
     private DeliveryComponents components;
 
     private AdvertiseModule(Application application) {
-        if (assertionsDisabled == false && application == null) { throw new AssertionError(); }
+        assert application != null;
         components = new DeliveryComponents(application);
     }
 
@@ -97,17 +96,17 @@ public final class AdvertiseModule {
             throw new IllegalStateException("This method should be called after LineAdvertiseModule.init was called.");
         }
         DeliveryComponents deliveryComponents = instance.components;
-        if (DeliveryComponents.assertionsDisabled == false && deliveryComponents.environment == null) { throw new AssertionError(); }
+        assert deliveryComponents.environment != null;
         Endpoints endpoints = deliveryComponents.environment.getEndpoints();
         endpoints.setAdUrl(adUrl);
         endpoints.setStatsUrl(statsUrl);
     }
 
     public final IAdvertiseClient createClient(String inventoryKey, String siteKey, IAdvertiseEventListener listener) {
-        if (assertionsDisabled == false && inventoryKey == null) { throw new AssertionError(); }
-        if (assertionsDisabled == false && siteKey == null) { throw new AssertionError(); }
-        if (assertionsDisabled == false && listener == null) { throw new AssertionError(); }
-        if (assertionsDisabled == false && components == null) { throw new AssertionError(); }
+        assert inventoryKey != null;
+        assert siteKey != null;
+        assert listener != null;
+        assert components != null;
         return new DeliveryClient(components, inventoryKey, siteKey, listener);
     }
 }

@@ -21,17 +21,16 @@ import java.util.List;
  * DeliveryComponents.
  */
 public class DeliveryClient implements IAdvertiseClient {
-    private static boolean assertionsDisabled = !DeliveryClient.class.desiredAssertionStatus();
     private final DeliveryComponents components;
     private final String inventoryKey;
     private final String siteKey;
     private final IAdvertiseEventListener listener;
     
     public DeliveryClient(DeliveryComponents components, String inventoryKey, String siteKey, IAdvertiseEventListener listener) {
-        if (assertionsDisabled == false && components == null) { throw new AssertionError(); }
-        if (assertionsDisabled == false && inventoryKey == null) { throw new AssertionError(); }
-        if (assertionsDisabled == false && siteKey == null) { throw new AssertionError(); }
-        if (assertionsDisabled == false && listener == null) { throw new AssertionError(); }
+        assert components != null;
+        assert inventoryKey != null;
+        assert siteKey != null;
+        assert listener != null;
         this.components = components;
         this.inventoryKey = inventoryKey;
         this.siteKey = siteKey;
@@ -43,8 +42,8 @@ public class DeliveryClient implements IAdvertiseClient {
      * for it. gdata is passed on unchecked and may be null.
      */
     private void sendEvent(IAdvertiseContent content, EventType eventType, String gdata) {
-        if (assertionsDisabled == false && content == null) { throw new AssertionError(); }
-        if (assertionsDisabled == false && eventType == null) { throw new AssertionError(); }
+        assert content != null;
+        assert eventType != null;
         DeliveryService eventService = components.getEventService();
         // The returned config is not used here.
         components.getConfig();
@@ -83,7 +82,7 @@ public class DeliveryClient implements IAdvertiseClient {
     }
 
     public final DeliveryComponents getComponents() {
-        if (assertionsDisabled == false && components == null) { throw new AssertionError(); }
+        assert components != null;
         return components;
     }
 
@@ -94,7 +93,7 @@ public class DeliveryClient implements IAdvertiseClient {
     @Override
     public void click(IAdvertiseContent content, String gdata) {
         EventType eventType = EventType.Click;
-        if (assertionsDisabled == false && components == null) { throw new AssertionError(); }
+        assert components != null;
         DeliveryService eventService = components.getEventService();
         components.getConfig();
 
@@ -107,7 +106,7 @@ public class DeliveryClient implements IAdvertiseClient {
 
     @Override
     public String getTaId() {
-        if (DeliveryComponents.assertionsDisabled == false && components.advertisingIdSource == null) { throw new AssertionError(); }
+        assert components.advertisingIdSource != null;
         AdvertisingIdLoader advertisingIdLoader = components.advertisingIdSource;
         try {
             advertisingIdLoader.fetch();
@@ -119,13 +118,13 @@ public class DeliveryClient implements IAdvertiseClient {
 
     @Override
     public String getTdId() {
-        if (DeliveryComponents.assertionsDisabled == false && components.deviceInfo == null) { throw new AssertionError(); }
+        assert components.deviceInfo != null;
         return components.deviceInfo.getDeviceIdHash();
     }
 
     @Override
     public String getTsId() {
-        if (DeliveryComponents.assertionsDisabled == false && components.timestampTracker == null) { throw new AssertionError(); }
+        assert components.timestampTracker != null;
         return components.timestampTracker.getTimestamp();
     }
 
@@ -139,7 +138,7 @@ public class DeliveryClient implements IAdvertiseClient {
         // The country is read on each call, so a change made through setUserCountry affects the
         // next load.
         DeliveryUtils config = components.getConfig();
-        if (DeliveryComponents.assertionsDisabled == false && components.adDelivery == null) { throw new AssertionError(); }
+        assert components.adDelivery != null;
         components.adDelivery.requestAd(new CompoundKey(inventoryKey, config.getUserCountry()), new LoadCallbackAdapter(this));
     }
 }

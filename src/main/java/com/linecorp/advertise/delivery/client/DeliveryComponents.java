@@ -31,12 +31,6 @@ import com.linecorp.advertise.util.SignatureHasher;
  * Creates and wires together the delivery components shared by all clients.
  */
 public class DeliveryComponents {
-	/**
-	 * The flag is true when assertions are off, so every "assertionsDisabled == false && x ==
-	 * null" check below runs only in builds with assertions enabled; in release builds a null
-	 * passes through silently.
-	 */
-	static final boolean assertionsDisabled = !DeliveryComponents.class.desiredAssertionStatus();
 	private final Application application;
 	Environment environment;
 	DeliveryUtils config;
@@ -56,7 +50,7 @@ public class DeliveryComponents {
 	 * APIs, and the event service before the delivery manager.
 	 */
 	public DeliveryComponents(Application application) {
-		if (assertionsDisabled == false && application == null) { throw new AssertionError(); }
+		assert application != null;
 		this.application = application;
 		environment = new Environment();
 		// One executor set is shared by the dispatcher, monitor, loaders, DAOs and services, so
@@ -98,17 +92,17 @@ public class DeliveryComponents {
 	}
 	
 	public final Application getApplication() {
-	    if (assertionsDisabled == false && application == null) { throw new AssertionError(); }
+	    assert application != null;
 		return application;
 	}
 	
 	public final DeliveryService getEventService() {
-	    if (assertionsDisabled == false && eventService == null) { throw new AssertionError(); }
+	    assert eventService != null;
 		return eventService;
 	}
 	
 	public final DeliveryUtils getConfig() {
-	    if (assertionsDisabled == false && config == null) { throw new AssertionError(); }
+	    assert config != null;
 		return config;
 	}
 }

@@ -55,12 +55,6 @@ public final class LineADView extends RelativeLayout {
 
     private LoadStateController loadStateController = new LoadStateController(this);
 
-    /**
-     * True when assertions are off, which is the usual case on Android, so the null checks guarded
-     * by it normally do nothing.
-     */
-    private static boolean assertionsDisabled = !LineADView.class.desiredAssertionStatus();
-
     private Application.ActivityLifecycleCallbacks lifecycleCallbacks = new AdViewLifecycleCallbacks(this);
 
     private void readAttributes(AttributeSet attrs) {
@@ -73,12 +67,8 @@ public final class LineADView extends RelativeLayout {
     private void initialize() {
         // The keys must be set before this runs: the XML constructors read them from attributes
         // and the programmatic one assigns them directly.
-        if (!assertionsDisabled && inventoryKey == null) {
-            throw new AssertionError();
-        }
-        if (!assertionsDisabled && siteKey == null) {
-            throw new AssertionError();
-        }
+        assert inventoryKey != null;
+        assert siteKey != null;
         // Throws IllegalStateException when the module was never initialised, because the client
         // below is created through it.
         if (AdvertiseModule.getInstance() == null) {
@@ -168,9 +158,7 @@ public final class LineADView extends RelativeLayout {
     }
 
     void recordImpression() {
-        if (!assertionsDisabled && currentAd == null) {
-            throw new AssertionError();
-        }
+        assert currentAd != null;
         client.impress(currentAd, null);
         debugInfoView.setIVisibility(View.VISIBLE);
     }
@@ -206,10 +194,7 @@ public final class LineADView extends RelativeLayout {
         // Reached when an ad is shown, or when status 4 has no current ad, in which case currentAd
         // is null here.
         if (!processed) {
-            if (!assertionsDisabled &&
-                    currentAd == null) {
-                throw new AssertionError();
-            }
+            assert currentAd != null;
 
             client.click(currentAd, null);
             adLauncher.openAd(currentAd);
@@ -223,9 +208,7 @@ public final class LineADView extends RelativeLayout {
 
     void handleActive() {
 
-        if (!assertionsDisabled && currentAd == null) {
-            throw new AssertionError();
-        }
+        assert currentAd != null;
         debugInfoView.setAVisibility(View.VISIBLE);
         client.active(currentAd, null);
         if (eventListener != null) {
