@@ -22,7 +22,6 @@ final class AdDeliveryTask implements Runnable {
     @Override
     public final void run() {
         final DeliveryFetcher fetcher = delivery.fetcher;
-        final CompoundKey request = this.request;
         final ModelCallback selectionCallback = new SelectionCallback(callback);
         assert request != null;
         fetcher.dao.fetchAdAsync(request, new ProcessCallback(fetcher, request, selectionCallback));

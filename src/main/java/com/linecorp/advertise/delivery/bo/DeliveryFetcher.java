@@ -48,7 +48,6 @@ public class DeliveryFetcher {
                 final String json = response.getText();
                 bucket = Bucket.fromJson(json, System.currentTimeMillis());
                 if (!bucket.isEmpty()) {
-                    new NoOpHolder();
                     dao.saveAdAsync(request, json);
                     final Map<String, String> headers = response.getHeaders();
                     // config update check

@@ -21,7 +21,6 @@ final class UploadCheckCallback implements EntryListCallback<EventPayload> {
     @Override
     public final void onEntries(final List<EventPayload> records) {
         boolean shouldUpload = false;
-        final DeliveryService service = this.service;
 
         // An empty list never uploads.
         if (records.size() > 0) {

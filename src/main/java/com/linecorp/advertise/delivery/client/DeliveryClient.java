@@ -45,8 +45,6 @@ public class DeliveryClient implements IAdvertiseClient {
         assert content != null;
         assert eventType != null;
         DeliveryService eventService = components.getEventService();
-        // The returned config is not used here.
-        components.getConfig();
 
         if (content instanceof AdContentModel) {
             Material material = (Material) ((AdContentModel) content).getSource();
@@ -92,14 +90,12 @@ public class DeliveryClient implements IAdvertiseClient {
      */
     @Override
     public void click(IAdvertiseContent content, String gdata) {
-        EventType eventType = EventType.Click;
         assert components != null;
         DeliveryService eventService = components.getEventService();
-        components.getConfig();
 
         if (content instanceof AdContentModel) {
             Material material = (Material) ((AdContentModel) content).getSource();
-            TrackingInfo trackingInfo = new TrackingInfo(material, eventType, siteKey, inventoryKey, gdata);
+            TrackingInfo trackingInfo = new TrackingInfo(material, EventType.Click, siteKey, inventoryKey, gdata);
             eventService.recordClick(trackingInfo, new ClickCallbackAdapter(this));
         }
     }

@@ -20,12 +20,10 @@ import com.linecorp.advertise.env.Environment;
 import com.linecorp.advertise.manager.TimestampTracker;
 import com.linecorp.advertise.network.RequestDispatcher;
 import com.linecorp.advertise.network.apache.ApacheTransport;
-import com.linecorp.advertise.network.apache.HttpRequestExecutor;
 import com.linecorp.advertise.system.AdvertisingIdLoader;
 import com.linecorp.advertise.system.DeviceInfo;
 import com.linecorp.advertise.thread.TaskExecutors;
 import com.linecorp.advertise.util.ForegroundMonitor;
-import com.linecorp.advertise.util.SignatureHasher;
 
 /**
  * Creates and wires together the delivery components shared by all clients.
@@ -56,8 +54,6 @@ public class DeliveryComponents {
 		// One executor set is shared by the dispatcher, monitor, loaders, DAOs and services, so
 		// they all schedule work on the same threads.
 		TaskExecutors taskExecutors = new TaskExecutors();
-		// Constructed and then discarded; no reference is kept.
-		new SignatureHasher();
 		config = new DeliveryUtils();
 		this.deviceInfo = new DeviceInfo(this.application);
 		// A single database instance backs the ad list prefs, settings prefs and event store, so
@@ -65,7 +61,6 @@ public class DeliveryComponents {
 		database = new DeliveryDatabase(this.application);
 		
 		AdLoadListPrefs adLoadListPrefs = new AdLoadListPrefs(database);
-		new HttpRequestExecutor();
 		ApacheTransport apacheTransport = new ApacheTransport();
 		// Every network-facing component (event uploader, config manager, banner API) goes through
 		// this one dispatcher.

@@ -1,7 +1,6 @@
 package com.linecorp.advertise.delivery.dao;
 
 import com.linecorp.advertise.callback.ModelCallback;
-import com.linecorp.advertise.delivery.model.Bucket;
 import com.linecorp.advertise.delivery.model.CompoundKey;
 
 /**
@@ -22,7 +21,6 @@ final class LoadAdTask implements Runnable {
 
     @Override
     public final void run() {
-        Bucket list = dao.loadAd(request);
-        callback.onResult(list);
+        callback.onResult(dao.loadAd(request));
     }
 }

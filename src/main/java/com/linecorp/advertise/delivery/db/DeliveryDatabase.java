@@ -18,7 +18,7 @@ public class DeliveryDatabase {
     public DeliveryDatabase(
             final Context context) {
         assert context != null;
-        this.sqliteHelper = new com.linecorp.advertise.delivery.db.sqlite.MaterialDbHelper(context);
+        this.sqliteHelper = new MaterialDbHelper(context);
         // MODE_PRIVATE keeps the file readable only by this app; every prefs class shares this one
         // file.
         this.preferences = context.getSharedPreferences(

@@ -85,7 +85,6 @@ public class AdContentModel implements IAdvertiseContent {
         this.linkType = link.getLinkType();
         this.appId = link.getAppId();
         this.adServerTs = link.getTime();
-        link.getCreatedTime();
         // The delta base is the received time. For example, a receivedTime of 1000 and an eventTs
         // of 1500 give {eventTsDelta}=500.
         this.eventTsBase = link.getReceivedTime();

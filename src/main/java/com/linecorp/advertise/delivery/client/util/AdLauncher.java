@@ -36,8 +36,7 @@ public final class AdLauncher {
             return null;
         }
         PackageManager packageManager = context.getPackageManager();
-        Intent intent = packageManager.getLaunchIntentForPackage(appId);
-        return intent;
+        return packageManager.getLaunchIntentForPackage(appId);
     }
 
     // 指定したuriを開くためのIntent取得する
@@ -105,15 +104,13 @@ public final class AdLauncher {
         }
 
         if (intent != null) {
-            if (intent != null) {
-                try {
-                    // Returns true only when startActivity does not throw
-                    // ActivityNotFoundException.
-                    this.context.startActivity(intent);
-                    success = true;
-                } catch (ActivityNotFoundException error) {
-                    // 指定されたアプリが起動できなかった場合なので、なにも実装しない。
-                }
+            try {
+                // Returns true only when startActivity does not throw
+                // ActivityNotFoundException.
+                this.context.startActivity(intent);
+                success = true;
+            } catch (ActivityNotFoundException error) {
+                // 指定されたアプリが起動できなかった場合なので、なにも実装しない。
             }
         }
 

@@ -113,7 +113,7 @@ public final class AdVisibilityTracker {
                 }
                 View parent = (View) v.getParent();
                 hierarchy.add(0, parent);
-                v = ((View) v.getParent());
+                v = parent;
             }
 
             // ViewGroupの階層を逆から登りながら、それぞれのスクロールを考慮に入れつつ、

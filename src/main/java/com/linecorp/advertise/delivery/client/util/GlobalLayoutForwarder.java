@@ -16,6 +16,6 @@ final class GlobalLayoutForwarder implements ViewTreeObserver.OnGlobalLayoutList
 
     @Override
     public final void onGlobalLayout() {
-        tracker.visibilitySubject.onNext((Void) null);
+        tracker.visibilitySubject.onNext(null);
     }
 }

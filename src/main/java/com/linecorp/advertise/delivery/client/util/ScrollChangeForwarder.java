@@ -16,6 +16,6 @@ final class ScrollChangeForwarder implements ViewTreeObserver.OnScrollChangedLis
 
     @Override
     public final void onScrollChanged() {
-        tracker.visibilitySubject.onNext((Void) null);
+        tracker.visibilitySubject.onNext(null);
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
  * Sends view clicks to the ad view's click handling.
  */
 final class AdClickListener implements
-        android.view.View.OnClickListener {
+        View.OnClickListener {
 
     private LineADView view;
 

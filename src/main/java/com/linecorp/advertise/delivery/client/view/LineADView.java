@@ -58,10 +58,8 @@ public final class LineADView extends RelativeLayout {
     private Application.ActivityLifecycleCallbacks lifecycleCallbacks = new AdViewLifecycleCallbacks(this);
 
     private void readAttributes(AttributeSet attrs) {
-        String inventory = attrs.getAttributeValue(null, "inventoryKey");
-        String site = attrs.getAttributeValue(null, "siteKey");
-        this.inventoryKey = inventory;
-        this.siteKey = site;
+        this.inventoryKey = attrs.getAttributeValue(null, "inventoryKey");
+        this.siteKey = attrs.getAttributeValue(null, "siteKey");
     }
 
     private void initialize() {

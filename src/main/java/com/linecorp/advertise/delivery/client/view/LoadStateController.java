@@ -34,15 +34,14 @@ public final class LoadStateController {
             view.visibilityTracker.stop();
             view.visibilityTracker.start();
             PlusButtonView debugButton = view.debugButtonView;
-            LineADView container = view;
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
             // Removes the button and adds it back so it ends up on top of the renderer's views,
             // centered.
-            container.removeView(debugButton);
-            container.addView(debugButton, params);
+            view.removeView(debugButton);
+            view.addView(debugButton, params);
             if (view.eventListener != null) {
                 LineADEventListener listener = view.eventListener;
                 AdContentModel ad = view.currentAd;

@@ -34,7 +34,6 @@ public final class CursorMapper {
         if (!bindingCache.containsKey(beanClass)) {
             // The list is put into the cache once it is filled, so a concurrent caller for the same
             // class never maps with it half built.
-            final Map<Class, List<FieldBinding>> cache = bindingCache;
             final List<FieldBinding> bindings = new ArrayList<FieldBinding>();
             for (Field field : beanClass.getDeclaredFields()) {
                 final Column anno = field.getAnnotation(Column.class);
@@ -58,7 +57,7 @@ public final class CursorMapper {
                     }
                 }
             }
-            cache.put(beanClass, bindings);
+            bindingCache.put(beanClass, bindings);
         }
 
         // step 2. Cursor Mapping.

@@ -1,8 +1,0 @@
-package com.linecorp.advertise.delivery.bo;
-
-/**
- * Holds no state or behaviour.
- */
-final class NoOpHolder {
-
-}
