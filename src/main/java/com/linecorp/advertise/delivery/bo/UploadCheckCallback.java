@@ -29,11 +29,11 @@ final class UploadCheckCallback implements EntryListCallback<EventPayload> {
             if (records.size() >= waterMark) {
                 shouldUpload = true;
             } else {
-                final long lastUpdate = System.currentTimeMillis();
+                final long now = System.currentTimeMillis();
                 final int interval = conf.getLogSendIntervalTime();
                 final Long entryTimestamp = records.get(0).getCreatedTime();
                 // Interval is in seconds, e.g. 30 gives a 30000 ms threshold.
-                shouldUpload = (lastUpdate - entryTimestamp) >= 1000 * interval;
+                shouldUpload = (now - entryTimestamp) >= 1000 * interval;
             }
         }
 

@@ -15,8 +15,8 @@ final class UploadResponseHandler implements ResponseListener {
     private UploadCheckCallback callback;
     private List records;
 
-    UploadResponseHandler(final UploadCheckCallback service, final List records) {
-        this.callback = service;
+    UploadResponseHandler(final UploadCheckCallback callback, final List records) {
+        this.callback = callback;
         this.records = records;
     }
 

@@ -87,9 +87,9 @@ public class EventUploader {
             /* ignore */
         }
 
-        String muid = config.getTmId();
-        if (DeliveryUtils.isNotEmpty(muid)) {
-            sb.append("\"tmId\":\"").append(muid).append("\",");
+        String tmId = config.getTmId();
+        if (DeliveryUtils.isNotEmpty(tmId)) {
+            sb.append("\"tmId\":\"").append(tmId).append("\",");
         }
 
         if (DeliveryUtils.isNotEmpty(config.getServiceName())) {

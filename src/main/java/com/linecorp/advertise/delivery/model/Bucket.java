@@ -53,10 +53,10 @@ public class Bucket {
      * Throws JSONException on malformed input; missing scalar fields become "" or 0 rather than
      * failing.
      */
-    public static Bucket fromJson(final String bucket2, final Long received) throws JSONException {
+    public static Bucket fromJson(final String json, final Long received) throws JSONException {
         final List<Material> materials = new ArrayList<>();
 
-        final JSONObject jobj = new JSONObject(bucket2);
+        final JSONObject jobj = new JSONObject(json);
         final String bucketId = jobj.optString("bucketId");
         final Long time = jobj.optLong("time");
         final Long expire = jobj.optLong("expire");

@@ -71,25 +71,25 @@ public class AdContentModel implements IAdvertiseContent {
      * Requires a non-null Material. The assert is checked only when assertions are on, so a null
      * otherwise fails at the first getter call.
      */
-    public AdContentModel(Material link) {
-        assert link != null;
-        this.languageMaterialKey = link.getLanguageMaterialKey();
-        this.title = link.getTitle();
-        this.subTitle = link.getSubTitle();
-        this.landingUrl = link.getLandingUrl();
-        this.imageUrl = link.getImageUrl();
-        this.marketUrl = link.getMarketUrl();
-        this.imageWidth = link.getImageWidth();
-        this.imageHeight = link.getImageHeight();
-        this.badgeType = link.getBadgeType();
-        this.linkType = link.getLinkType();
-        this.appId = link.getAppId();
-        this.adServerTs = link.getTime();
+    public AdContentModel(Material material) {
+        assert material != null;
+        this.languageMaterialKey = material.getLanguageMaterialKey();
+        this.title = material.getTitle();
+        this.subTitle = material.getSubTitle();
+        this.landingUrl = material.getLandingUrl();
+        this.imageUrl = material.getImageUrl();
+        this.marketUrl = material.getMarketUrl();
+        this.imageWidth = material.getImageWidth();
+        this.imageHeight = material.getImageHeight();
+        this.badgeType = material.getBadgeType();
+        this.linkType = material.getLinkType();
+        this.appId = material.getAppId();
+        this.adServerTs = material.getTime();
         // The delta base is the received time. For example, a receivedTime of 1000 and an eventTs
         // of 1500 give {eventTsDelta}=500.
-        this.eventTsBase = link.getReceivedTime();
+        this.eventTsBase = material.getReceivedTime();
 
-        this.source = link;
+        this.source = material;
     }
 
     public final Object getSource() {

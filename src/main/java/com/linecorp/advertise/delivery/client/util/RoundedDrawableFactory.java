@@ -18,7 +18,7 @@ final class RoundedDrawableFactory extends DrawableCreator {
 
         }
         // The Float tag is used as the corner radius.
-        float rate = (Float)tag;
-        return new RoundedImageDrawable(rate, context.getResources(), bitmapHolder, loadListener);
+        float cornerRadius = (Float)tag;
+        return new RoundedImageDrawable(cornerRadius, context.getResources(), bitmapHolder, loadListener);
     }
 }
