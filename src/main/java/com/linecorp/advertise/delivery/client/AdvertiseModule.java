@@ -38,8 +38,8 @@ public final class AdvertiseModule {
      * Synchronized so that concurrent callers cannot both pass the null check and create two
      * instances.
      */
-    public synchronized static void init(Application application, String taId, String userCountry, String usimCountry,
-            String deviceCountry) {
+    public synchronized static void init(Application application, String tmId, String userCountry, String serviceName,
+            String serviceVersion) {
         if (instance != null) {
             throw new IllegalStateException("This method should be called only once during the lifecycle of Application.");
         }
@@ -49,10 +49,10 @@ public final class AdvertiseModule {
         instance = new AdvertiseModule(application);
 
         DeliveryComponents deliveryComponents = instance.components;
-        deliveryComponents.config.setTmId(taId);
+        deliveryComponents.config.setTmId(tmId);
         deliveryComponents.config.setUserCountry(userCountry);
-        deliveryComponents.config.setServiceName(usimCountry);
-        deliveryComponents.config.setServiceVersion(deviceCountry);
+        deliveryComponents.config.setServiceName(serviceName);
+        deliveryComponents.config.setServiceVersion(serviceVersion);
         // Stored settings are loaded first, so that a failed network refresh below still leaves
         // the last saved config in place.
         deliveryComponents.configManager.loadFromPrefs();
