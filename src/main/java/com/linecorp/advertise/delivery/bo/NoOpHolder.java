@@ -1,0 +1,8 @@
+package com.linecorp.advertise.delivery.bo;
+
+/**
+ * Holds no state or behaviour.
+ */
+final class NoOpHolder {
+
+}
