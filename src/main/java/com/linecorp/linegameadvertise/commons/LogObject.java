@@ -89,8 +89,7 @@ public class LogObject {
     }
 
     public void info(Object obj) {
-        // Level 4 is Log.INFO and level 5 is Log.WARN; these levels are gated by Log.isLoggable,
-        // not by debug mode.
+        // Info and warn output is gated by Log.isLoggable, not by debug mode.
         if (Log.isLoggable(this.tag, Log.INFO)) {
             if (obj == null) {
                 Log.i(this.tag, NULL);
